@@ -34,7 +34,7 @@ public class Server {
     static DefaultHttpClient client;
     static Security security;
 
-    public static final String URL = "https://game-server.example/";
+    public static final String URL = System.getProperty("oreminer.server", "https://game-server.example/");
     public static int numberOfRequests = 0;
     public static String publicKey = "YOUR_PUBLIC_KEY";
 
