@@ -27,7 +27,6 @@ public class Card extends Item {
 		this.endUrl = endUrl;
 	}
 
-	@Override
 	public Drawable getImageDrawable(Context context) {
 		// Cards are neither Weapon nor Equipment, so this resolves the drawable "item_" plus the
 		// id, falling back to "noimage".
@@ -45,7 +44,6 @@ public class Card extends Item {
 	 * Builds three lines: the name in the quality colour, a fixed collectable-card caption, and
 	 * the description in white.
 	 */
-	@Override
 	public LinearLayout getDescriptionLayout(Context c) {
 		LinearLayout description_layout = new LinearLayout(c);
 		description_layout.setOrientation(LinearLayout.VERTICAL);

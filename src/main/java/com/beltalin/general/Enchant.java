@@ -24,7 +24,6 @@ public abstract class Enchant extends Item {
         this.description = description;
     }
 
-    @Override
     public LinearLayout getDescriptionLayout(Context c) {
         LinearLayout description_layout = new LinearLayout(c);
         description_layout.setOrientation(LinearLayout.VERTICAL);
@@ -49,7 +48,6 @@ public abstract class Enchant extends Item {
         return description_layout;
     }
 
-    @Override
     public String getData(){
         // createFromData reads the part after the colon, so this format must stay as it is.
         String data = "Enchant" + ":" + id;

@@ -192,7 +192,6 @@ public class Equipment extends Item
     // </editor-fold>
 
     // <editor-fold defaultstate="collapsed" desc="GetDescriptionLayout">
-    @Override
     public LinearLayout getDescriptionLayout(Context c)
     {
         LinearLayout description_layout = new LinearLayout(c);

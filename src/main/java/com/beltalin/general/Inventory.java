@@ -780,7 +780,7 @@ public class Inventory {
 
         try {
 
-            int index = 0;
+            int index = -1;
             for (int i = 0; i < ALL_ITEMS.size(); i++) {
                 Item it = ALL_ITEMS.get(i);
                 if (it.name.equalsIgnoreCase(name)) {

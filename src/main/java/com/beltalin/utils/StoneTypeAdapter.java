@@ -115,7 +115,6 @@ public class StoneTypeAdapter extends RecyclerView.Adapter<StoneTypeAdapter.Ston
 				});
 				if(stoneTypes[position].unlock_level <= Player.LEVEL && stoneTypes[position].unlocked){
 					holder.image.startAnimation(AnimationUtils.loadAnimation(context, R.anim.animation_tap_move_1));
-					StoneType.CURRENT_STONETYPE = stoneTypes[position];
 					if(stoneTypes[position] == StoneType.COBBLESTONE){
 						if(StoneType.CURRENT_STONETYPE == StoneType.BOROASTONE)
 							Player.CRITICAL_CHANCE -= 3f;
@@ -138,12 +137,12 @@ public class StoneTypeAdapter extends RecyclerView.Adapter<StoneTypeAdapter.Ston
 						StoneType.CURRENT_STONETYPE = StoneType.IGZIABEHER;
 					}
 					if(stoneTypes[position] == StoneType.BOROASTONE){
+						if(StoneType.CURRENT_STONETYPE == StoneType.NNIRAKSTONE)
+							Player.CRITICAL_CHANCE -= 7f;
 						if(StoneType.CURRENT_STONETYPE != StoneType.BOROASTONE){
 							StoneType.CURRENT_STONETYPE = StoneType.BOROASTONE;
 							Player.CRITICAL_CHANCE += 3f;
 						}
-						if(StoneType.CURRENT_STONETYPE == StoneType.NNIRAKSTONE)
-							Player.CRITICAL_CHANCE -= 7f;
 					}
 					if(stoneTypes[position] == StoneType.NNIRAKSTONE){
 						if(StoneType.CURRENT_STONETYPE == StoneType.BOROASTONE)

@@ -35,6 +35,7 @@ import com.beltalin.utils.Fonts;
 import com.beltalin.utils.MenuLayout;
 import com.beltalin.utils.Notification;
 import com.beltalin.utils.ProgressBar;
+import com.beltalin.utils.Promotions;
 import com.beltalin.utils.SocialNotification;
 import com.beltalin.utils.Sounds;
 import com.beltalin.utils.Tutorial;
@@ -209,6 +210,7 @@ public class MainActivity extends Activity implements GoogleApiClient.OnConnecti
 		LAST_PLAYED = preferences.getLong("LAST_PLAYED", -1);
 		NOW = System.currentTimeMillis();
 
+		Promotions.initialize(this);
 		updateArtifacts();
 		setupBilling();
 

@@ -288,7 +288,7 @@ public class MenuDialog extends Menu {
                 // The first selection is the initial one, not a user change
                 if (wat == 1) return;
                 //Dialog, so you can confirm
-                final Dialog d = new YesNoDialog(MainActivity.activity, "Confirm",
+                final YesNoDialog d = new YesNoDialog(MainActivity.activity, "Confirm",
                         "Confirm language change?") {
                     @Override
                     public void onYesPressed() {
@@ -396,9 +396,9 @@ public class MenuDialog extends Menu {
                     publishProgress(1);
                     Thread.sleep(1000);
                     // Obtain user
-                    String userJS = Server.getUser(Player.NAME);
+                    JSONObject userJS = Server.getUser(Player.NAME);
                     // A null user falls through to return false, the same as a failed login.
-                    user = User.fromJSON(userJS);
+                    user = userJS == null ? null : User.fromJSON(userJS);
                     if (user != null) {
                         publishProgress(2);
                         data = Server.getCloudData(username, Player.HASH);
@@ -604,7 +604,7 @@ public class MenuDialog extends Menu {
             public void onClick(final View view) {
                 // The confirmation shows the lowercased text, which is exactly what gets sent. The
                 // text is read again when Yes is pressed, so that is the value used.
-                Dialog dialog = new YesNoDialog(MainActivity.activity, "Confirm", "Confirm password '" + username.getText().toString().toLowerCase() + "'?") {
+                YesNoDialog dialog = new YesNoDialog(MainActivity.activity, "Confirm", "Confirm password '" + username.getText().toString().toLowerCase() + "'?") {
                     @Override
                     public void onYesPressed() {
                         // Passes the outer dialog d so the task can close it when it finishes.
