@@ -92,6 +92,8 @@ public class Level {
         onXPAdded();
 
         evaluateXP();
+
+        MainActivity.leveltext.setText(Resourcer.getString(R.string.equipment_2) + level);
     }
 
     /**
