@@ -98,7 +98,7 @@ public class OreTimer {
 				boost = (float) (boost * 1.35);
 			
 			// At 10 per second or fewer, fractions build up until a whole ore exists, e.g. 3/s
-			// adds 1 on the fourth tick (1.2), and the 0.2 left over is dropped.
+			// adds 1 on the fourth tick (1.2), and the 0.2 left over counts towards the next.
 			if(Player.getOresPerSecond().compareTo(BigInteger.valueOf(10)) <= 0)
 			{
 				toAdd = toAdd.add(MathUtils.multiplyDecimal((Player.getOresPerSecond()), boost * 0.1));
@@ -106,7 +106,7 @@ public class OreTimer {
 				if(toAdd.toBigInteger().compareTo(BigInteger.ZERO) > 0)
 				{
 					Player.ORES = Player.ORES.add(toAdd.toBigInteger());
-					toAdd = BigDecimal.ZERO;
+					toAdd = toAdd.subtract(new BigDecimal(toAdd.toBigInteger()));
 				}
 			}
 			else

@@ -47,6 +47,7 @@ public class Notification {
             TextView text_type = (TextView) notification_layout.findViewById(R.id.activity_main_notification_text_type);
             TextView desc = (TextView) notification_layout.findViewById(R.id.activity_main_notification_description_text);
             image.setImageDrawable(Resourcer.getItemDrawable(activity, item));
+            text_type.setVisibility(View.VISIBLE);
             text_type.setText(Resourcer.getString(R.string.notif_1));
             text_type.setTypeface(Fonts.getTypeface());
             Fonts.setShadow(text_type);
