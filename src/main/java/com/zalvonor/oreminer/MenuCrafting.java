@@ -273,6 +273,7 @@ public class MenuCrafting extends Menu implements AdapterView.OnItemClickListene
     }
 
     public void showRewardScreen(){
+        setSelected(buttons[3]);
         if(grid_view!=null){
             grid_view.setVisibility(View.GONE);
         }
