@@ -337,9 +337,14 @@ public class DialogSendItem {
                         MenuInventory.REFERENCE.refresh();
                     }
 
-                    // Hides the inventory menu when the last item has been sent.
+                    // Hides the inventory menu when the last item has been sent; otherwise the
+                    // first item is selected, as after a sale, so the sent one can't be sold.
                     if (Inventory.isEmpty())
                         MenuLayout.hide();
+                    else if (MenuInventory.REFERENCE != null) {
+                        MenuInventory.REFERENCE.SELECTED_ITEM = Inventory.ALL_ITEMS.get(0);
+                        MenuInventory.REFERENCE.onItemSelected();
+                    }
                 }
                 if (res == REASON_ERROR_SENDING) {
                     Toast.makeText(MainActivity.activity, Resourcer.getString(R.string.bad_internet_access), Toast.LENGTH_SHORT).show();
