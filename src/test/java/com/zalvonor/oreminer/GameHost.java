@@ -46,6 +46,7 @@ import gameserver.GameServer;
 public class GameHost {
 	static GameServer server;
 
+	private static final Duration FRAME = Duration.ofMillis(16);
 	private static final AtomicInteger pending = new AtomicInteger();
 	private static final ExecutorService background = Executors.newSingleThreadExecutor();
 
@@ -122,9 +123,11 @@ public class GameHost {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Lets game time pass: timers, animations and delayed posts run. */
+	/** Lets game time pass a frame at a time: timers, animations, draws and delayed posts run. */
 	public void idle(Duration time) {
-		shadowOf(Looper.getMainLooper()).idleFor(time);
+		for (long t = 0; t < time.toMillis(); t += FRAME.toMillis()) {
+			shadowOf(Looper.getMainLooper()).idleFor(FRAME);
+		}
 		settle();
 	}
 
@@ -138,7 +141,7 @@ public class GameHost {
 		view.dispatchTouchEvent(up);
 		down.recycle();
 		up.recycle();
-		settle();
+		idle(Duration.ofMillis(100));
 	}
 
 	/** Taps the view with that id name, in the open dialog first, else on the main screen. */
