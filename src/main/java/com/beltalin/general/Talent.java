@@ -71,7 +71,7 @@ public class Talent{
 	 */
 	public static int getTotalTalentPoints(final int level){
 		
-		if (Player.HASH != null){
+		if (Player.HASH != null && !Player.HASH.equalsIgnoreCase("")){
 			return level - 1 + 10;
 		}
 		else {
