@@ -517,8 +517,8 @@ public class Inventory {
         }
         else {
             // Up to five items are added one per 700 ms tick, each with its own notification. The
-            // timer runs one interval longer than the item count, so 3 items gives 2800 ms.
-            new CountDownTimer((items.length+1) * 700, 700) {
+            // timer ticks at once and then while time is left, so it runs one interval per item.
+            new CountDownTimer(items.length * 700, 700) {
                 int i = 0;
 
                public void onTick(long millisUntilFinished) {
