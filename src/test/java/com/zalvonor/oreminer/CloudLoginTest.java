@@ -1,0 +1,92 @@
+package com.zalvonor.oreminer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.util.Base64;
+import android.view.View;
+import android.widget.EditText;
+
+import com.beltalin.general.Game;
+import com.beltalin.general.Inventory;
+import com.beltalin.general.Player;
+import com.beltalin.server.Server;
+
+import java.io.File;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CloudLoginTest {
+
+	@Test
+	public void aPasswordSetInSettingsLetsAFreshGameLogInAndGetItsSaveBack() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		GameHost.startServer();
+		String name = "cloud" + System.nanoTime() % 100000000;
+		String key = new JSONObject(Server.register(name, 0, 0)).getString("secretKey");
+		app.getSharedPreferences("player2.0", 0).edit().putString("NAME", name)
+				.putString("HASH", Base64.encodeToString(key.getBytes(), Base64.DEFAULT)).putString("ORES", "4242").commit();
+		GameHost host = new GameHost();
+		Inventory.addArtifacts(host.activity, 3);
+		int artifacts = Inventory.getArtifactsCount(host.activity);
+
+		// Settings: the login button of a registered player asks for a password, then saves to the cloud.
+		ShopTest.open(host, "activity_main_menu_button");
+		ShopTest.click(host, "layout_mainmenu_logincloud_button");
+		((EditText) host.openDialog().findViewById(R.id.dialog_addpassword_password_edittext)).setText("Secret1");
+		ShopTest.click(host, "dialog_login_confirm_button");
+		ShopTest.click(host, "dialog_yesno_yes_button");
+		assertTrue(Game.CLOUD_SAVE);
+		assertEquals(View.GONE, host.activity.findViewById(R.id.layout_mainmenu_logincloud_button).getVisibility());
+		ShopTest.click(host, "layout_mainmenu_save_button");
+
+		// A fresh game on this phone: the old one ends and every saved file is emptied.
+		host.controller.pause().stop().destroy();
+		for (String file : new File(app.getDataDir(), "shared_prefs").list()) {
+			app.getSharedPreferences(file.replace(".xml", ""), 0).edit().clear().commit();
+		}
+		host = new GameHost();
+		assertEquals("0", host.text(R.id.activity_main_ore_counter_text));
+
+		ShopTest.open(host, "activity_main_menu_button");
+		ShopTest.click(host, "layout_mainmenu_logincloud_button");
+		((EditText) host.openDialog().findViewById(R.id.dialog_login_username_edittext)).setText(name);
+		((EditText) host.openDialog().findViewById(R.id.dialog_login_password_edittext)).setText("Secret1");
+		ShopTest.click(host, "dialog_login_confirm_button");
+		ShopTest.frames(host);
+		assertNull(host.openDialog());
+		assertEquals(name, Player.NAME);
+		assertEquals("4242", host.text(R.id.activity_main_ore_counter_text));
+		assertEquals(artifacts, Inventory.getArtifactsCount(host.activity));
+		assertEquals(View.VISIBLE, host.activity.findViewById(R.id.layout_mainmenu_cloudsavingenabled_text).getVisibility());
+	}
+
+	@Test
+	public void aWrongPasswordLeavesTheGameLoggedOut() throws Exception {
+		GameHost.startServer();
+		String name = "cloud" + System.nanoTime() % 100000000;
+		Server.register(name, 0, 0);
+		GameHost host = new GameHost();
+		ShopTest.open(host, "activity_main_menu_button");
+		ShopTest.click(host, "layout_mainmenu_logincloud_button");
+		((EditText) host.openDialog().findViewById(R.id.dialog_login_username_edittext)).setText(name);
+		((EditText) host.openDialog().findViewById(R.id.dialog_login_password_edittext)).setText("guess");
+		ShopTest.click(host, "dialog_login_confirm_button");
+		assertNull(host.openDialog());
+		assertEquals("Login error, check username or password!", ShadowToast.getTextOfLatestToast());
+		assertEquals("", Player.NAME);
+		assertFalse(Game.CLOUD_SAVE);
+		assertEquals(View.VISIBLE, host.activity.findViewById(R.id.layout_mainmenu_logincloud_button).getVisibility());
+	}
+}
