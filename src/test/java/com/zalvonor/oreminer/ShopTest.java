@@ -59,7 +59,10 @@ public class ShopTest {
 		frames(host);
 	}
 
-	/** A tap, then frames: a pending frame holds the posted click back (so do a new dialog and a list's delayed press). */
+	/**
+	 * A tap, then frames: a pending frame holds the posted click back, and a new dialog or a list's
+	 * delayed press wait for frames too.
+	 */
 	static void click(GameHost host, View view) {
 		host.tap(view);
 		frames(host);
