@@ -1,7 +1,5 @@
 package com.zalvonor.oreminer;
 
-import static com.zalvonor.oreminer.CraftingTest.pass;
-import static com.zalvonor.oreminer.CraftingTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -21,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.time.Duration;
+
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AchievementsTest {
@@ -30,8 +30,8 @@ public class AchievementsTest {
 		RuntimeEnvironment.getApplication().getSharedPreferences("achievements_new", 0).edit()
 				.putBoolean("SOCIAL_ADD_A_FRIEND", true).commit();
 		GameHost host = new GameHost();
-		tap(host, "activity_main_achievements_button");
-		pass(host, 1000);
+		host.tap("activity_main_achievements_button");
+		host.idle(Duration.ofSeconds(1));
 
 		assertEquals(100 / Achievement.values().length + "% completed", host.text(R.id.layout_achievement_completed_text));
 		ListView list = (ListView) host.activity.findViewById(R.id.activity_achievements_list);
@@ -41,21 +41,21 @@ public class AchievementsTest {
 		assertEquals("3 Carinae Sulphur", ((TextView) friend.findViewById(R.id.layout_achievement_item_sulphurcount_text)).getText().toString());
 
 		host.tap(friend.findViewById(R.id.layout_achievement_item_collect_button));
-		pass(host, 3000);
+		host.idle(Duration.ofSeconds(3));
 		assertEquals(3, Inventory.getSulphurCount());
 		assertTrue(host.activity.getSharedPreferences("achievements_new", 0).getBoolean("SOCIAL_ADD_A_FRIEND-collected", false));
 		assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.layout_achievement_item_collect_layout).getVisibility());
 
 		// Google Play: the sign-in attempt fails (no Play services here) and the failure is shown.
-		tap(host, "layout_achievement_googlegames_button");
-		pass(host, 500);
+		host.tap("layout_achievement_googlegames_button");
+		host.idle(Duration.ofMillis(500));
 		AlertDialog dialog = (AlertDialog) host.openDialog();
 		assertNotNull(dialog);
 		assertEquals("error", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
 		assertFalse(MainActivity.mSignInClicked);
 		dialog.dismiss();
 
-		tap(host, "layout_achievement_cards_button");
+		host.tap("layout_achievement_cards_button");
 		assertNotNull(host.activity.findViewById(R.id.menu_cards_recyclerview));
 	}
 }

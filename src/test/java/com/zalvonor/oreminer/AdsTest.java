@@ -18,9 +18,9 @@ public class AdsTest {
 		RuntimeEnvironment.getApplication().getSharedPreferences("inventory_20", 0).edit().putString("0", "Enchant:6666").commit();
 		GameHost host = new GameHost();
 		for (int i = 0; i < 6; i++) {
-			ShopTest.click(host, "activity_main_character_section");
-			ShopTest.click(host, "activity_main_crafting_button");
-			ShopTest.click(host, "activity_main_inventory_section");
+			host.tap("activity_main_character_section");
+			host.tap("activity_main_crafting_button");
+			host.tap("activity_main_inventory_section");
 		}
 		// Each counter starts at 1: the character screen's ad turn was the 4th opening, the others' the 5th.
 		assertEquals(7, host.activity.add_counter2);

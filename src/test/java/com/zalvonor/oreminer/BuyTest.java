@@ -55,9 +55,9 @@ public class BuyTest {
 		PayingStore store = new PayingStore();
 		GameHost host = new GameHost(store);
 		int artifacts = Inventory.getArtifactsCount(host.activity);
-		ShopTest.open(host, "activity_main_shop_imageview");
-		ShopTest.open(host, "menu_shop_getartifacts_button");
-		ShopTest.click(host, pack(host, 2));
+		host.tap("activity_main_shop_imageview");
+		host.tap("menu_shop_getartifacts_button");
+		host.tap(pack(host, 2));
 		assertEquals("12_artifacts", store.sku);
 
 		ShadowActivity.IntentSenderRequest buy = shadowOf(host.activity).getLastIntentSenderRequest();
@@ -76,8 +76,8 @@ public class BuyTest {
 	public void theUnpaidStoreCreditsNothingAndTellsThePlayer() {
 		GameHost host = new GameHost();
 		int artifacts = Inventory.getArtifactsCount(host.activity);
-		ShopTest.open(host, "activity_main_buy_button");
-		ShopTest.click(host, pack(host, 2));
+		host.tap("activity_main_buy_button");
+		host.tap(pack(host, 2));
 		assertNull(shadowOf(host.activity).getLastIntentSenderRequest());
 		assertEquals(artifacts, Inventory.getArtifactsCount(host.activity));
 		assertEquals(Resourcer.getString(R.string.mainactivity_3), host.text(R.id.activity_main_notification_description_text));

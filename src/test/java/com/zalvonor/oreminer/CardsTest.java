@@ -1,7 +1,5 @@
 package com.zalvonor.oreminer;
 
-import static com.zalvonor.oreminer.CraftingTest.pass;
-import static com.zalvonor.oreminer.CraftingTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -24,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,8 +34,8 @@ public class CardsTest {
 		GameHost host = new GameHost();
 		Card owned = DataCollectables.CARDS.get(1);
 		Inventory.addItem(owned);
-		tap(host, "activity_main_cards_button");
-		pass(host, 1000);
+		host.tap("activity_main_cards_button");
+		host.idle(Duration.ofSeconds(1));
 
 		RecyclerView cards = (RecyclerView) host.activity.findViewById(R.id.menu_cards_recyclerview);
 		assertEquals(DataCollectables.CARDS.size(), cards.getAdapter().getItemCount());
@@ -47,7 +46,6 @@ public class CardsTest {
 		assertEquals(View.GONE, third.findViewById(R.id.layout_cards_card_link_button).getVisibility());
 
 		host.tap(second.findViewById(R.id.layout_cards_card_link_button));
-		pass(host, 100);
 		Intent browser = shadowOf(host.activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertEquals(owned.endUrl, browser.getDataString());

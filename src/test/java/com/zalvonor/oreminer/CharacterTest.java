@@ -46,25 +46,24 @@ public class CharacterTest {
 		float critChance = Player.CRITICAL_CHANCE;
 		pick.equip();
 
-		press(host, "activity_main_character_section");
+		host.tap("activity_main_character_section");
 		assertEquals("Prestige 0", host.text(R.id.activity_character_prestige_text));
 		assertEquals(MathUtils.format(pick.min_damage) + " - " + MathUtils.format(pick.max_damage) + "\n+0",
 				host.text(R.id.activity_character_damage_count_text));
 		// Not registered: one point per level gained, none of the ten a new miner gets.
 		assertEquals("Talent points:\n2", host.text(R.id.dialog_character_selection_talent_available_points_text));
 		for (int i = 0; i < 3; i++) {
-			press(host, "dialog_character_selection_talent_power_add");
+			host.tap("dialog_character_selection_talent_power_add");
 		}
 		assertEquals("2", host.text(R.id.dialog_character_selection_talent_power_count));
 		assertEquals("Talent points:\n0", host.text(R.id.dialog_character_selection_talent_available_points_text));
 		assertEquals(2, app.getSharedPreferences("talents_new", 0).getInt("TALENT_POWER", 0));
 
-		press(host, "activity_character_pick_imageview");
-		pass(host, 300);
+		host.tap("activity_character_pick_imageview");
+		host.idle(Duration.ofMillis(300));
 		PopupWindow popout = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		ViewGroup content = (ViewGroup) popout.getContentView();
 		host.tap(content.getChildAt(content.getChildCount() - 1));
-		pass(host, 100);
 		assertFalse(popout.isShowing());
 		assertNull(Player.WEAPON);
 		assertEquals(critChance, Player.CRITICAL_CHANCE, 1e-4);
@@ -83,10 +82,10 @@ public class CharacterTest {
 		app.getSharedPreferences("particles_new", 0).edit().putBoolean("cloudsave", true).commit();
 		GameHost host = new GameHost();
 
-		press(host, "activity_main_character_section");
+		host.tap("activity_main_character_section");
 		assertEquals("Next prestige at level 50", host.text(R.id.activity_character_prestige_level_text));
-		press(host, "activity_character_prestige_button");
-		pass(host, 1000);
+		host.tap("activity_character_prestige_button");
+		host.idle(Duration.ofSeconds(1));
 
 		assertEquals(1, Player.LEVEL);
 		assertEquals(1, Player.PRESTIGE);
@@ -101,23 +100,10 @@ public class CharacterTest {
 		assertNotNull(Server.getCloudData("prestiger", key));
 
 		// The next prestige needs level 100: the dimmed button does nothing now.
-		press(host, "activity_main_character_section");
+		host.tap("activity_main_character_section");
 		assertEquals("Next prestige at level 100", host.text(R.id.activity_character_prestige_level_text));
 		assertEquals(0.2f, host.activity.findViewById(R.id.activity_character_prestige_button).getAlpha(), 1e-4);
-		press(host, "activity_character_prestige_button");
+		host.tap("activity_character_prestige_button");
 		assertEquals(1, Player.PRESTIGE);
-	}
-
-	/** A tap, then the 100 ms tap timeout after which a view in a scrolling container clicks. */
-	private static void press(GameHost host, String id) {
-		host.tap(id);
-		pass(host, 100);
-	}
-
-	/** Lets game time pass in frame-sized steps, so animations run frame by frame. */
-	private static void pass(GameHost host, int ms) {
-		for (int t = 0; t < ms; t += 100) {
-			host.idle(Duration.ofMillis(100));
-		}
 	}
 }

@@ -16,6 +16,7 @@ import com.beltalin.general.Player;
 import com.beltalin.server.Server;
 
 import java.io.File;
+import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -42,14 +43,14 @@ public class CloudLoginTest {
 		int artifacts = Inventory.getArtifactsCount(host.activity);
 
 		// Settings: the login button of a registered player asks for a password, then saves to the cloud.
-		ShopTest.open(host, "activity_main_menu_button");
-		ShopTest.click(host, "layout_mainmenu_logincloud_button");
+		host.tap("activity_main_menu_button");
+		host.tap("layout_mainmenu_logincloud_button");
 		((EditText) host.openDialog().findViewById(R.id.dialog_addpassword_password_edittext)).setText("Secret1");
-		ShopTest.click(host, "dialog_login_confirm_button");
-		ShopTest.click(host, "dialog_yesno_yes_button");
+		host.tap("dialog_login_confirm_button");
+		host.tap("dialog_yesno_yes_button");
 		assertTrue(Game.CLOUD_SAVE);
 		assertEquals(View.GONE, host.activity.findViewById(R.id.layout_mainmenu_logincloud_button).getVisibility());
-		ShopTest.click(host, "layout_mainmenu_save_button");
+		host.tap("layout_mainmenu_save_button");
 
 		// A fresh game on this phone: the old one ends and every saved file is emptied.
 		host.controller.pause().stop().destroy();
@@ -59,12 +60,12 @@ public class CloudLoginTest {
 		host = new GameHost();
 		assertEquals("0", host.text(R.id.activity_main_ore_counter_text));
 
-		ShopTest.open(host, "activity_main_menu_button");
-		ShopTest.click(host, "layout_mainmenu_logincloud_button");
+		host.tap("activity_main_menu_button");
+		host.tap("layout_mainmenu_logincloud_button");
 		((EditText) host.openDialog().findViewById(R.id.dialog_login_username_edittext)).setText(name);
 		((EditText) host.openDialog().findViewById(R.id.dialog_login_password_edittext)).setText("Secret1");
-		ShopTest.click(host, "dialog_login_confirm_button");
-		ShopTest.frames(host);
+		host.tap("dialog_login_confirm_button");
+		host.idle(Duration.ofSeconds(1));
 		assertNull(host.openDialog());
 		assertEquals(name, Player.NAME);
 		assertEquals("4242", host.text(R.id.activity_main_ore_counter_text));
@@ -78,11 +79,12 @@ public class CloudLoginTest {
 		String name = "cloud" + System.nanoTime() % 100000000;
 		Server.register(name, 0, 0);
 		GameHost host = new GameHost();
-		ShopTest.open(host, "activity_main_menu_button");
-		ShopTest.click(host, "layout_mainmenu_logincloud_button");
+		host.tap("activity_main_menu_button");
+		host.tap("layout_mainmenu_logincloud_button");
 		((EditText) host.openDialog().findViewById(R.id.dialog_login_username_edittext)).setText(name);
 		((EditText) host.openDialog().findViewById(R.id.dialog_login_password_edittext)).setText("guess");
-		ShopTest.click(host, "dialog_login_confirm_button");
+		host.tap("dialog_login_confirm_button");
+		host.idle(Duration.ofMillis(100)); // the login's result comes in with the next frame
 		assertNull(host.openDialog());
 		assertEquals("Login error, check username or password!", ShadowToast.getTextOfLatestToast());
 		assertEquals("", Player.NAME);

@@ -15,7 +15,6 @@ import com.beltalin.general.Inventory;
 import com.beltalin.general.Item;
 import com.beltalin.general.Player;
 import com.beltalin.general.Quality;
-import com.beltalin.general.Weapon;
 import com.beltalin.utils.Materials;
 import com.beltalin.utils.MenuLayout;
 import com.beltalin.utils.Promotions;
@@ -41,15 +40,15 @@ public class CraftingTest {
 		BigInteger pickPrice = Materials.weapon_common_material.getOresPrice();
 		BigInteger gearPrice = Materials.gear_common_material.getOresPrice();
 
-		open(host, "activity_main_crafting_button");
-		tap(host, "menu_crafting_item_craft_button");
+		host.tap("activity_main_crafting_button");
+		host.tap("menu_crafting_item_craft_button");
 		assertTrue(Inventory.getWeapons().isEmpty()); // points left: nothing crafted
 		for (int i = 0; i < 3; i++) {
-			tap(host, "menu_crafting_item_add_oreproduction");
+			host.tap("menu_crafting_item_add_oreproduction");
 		}
 		assertEquals("0", host.text(R.id.menu_crafting_item_points_left_textview));
-		tap(host, "menu_crafting_item_craft_button");
-		pass(host, 1000);
+		host.tap("menu_crafting_item_craft_button");
+		host.idle(Duration.ofSeconds(1));
 
 		ArrayList<Item> picks = Inventory.getWeapons();
 		assertEquals(1, picks.size());
@@ -58,13 +57,13 @@ public class CraftingTest {
 		assertEquals(1, Inventory.getNumberOfMaterialsQuality(Quality.COMMON));
 		assertFalse(MenuLayout.IS_MENU_VISIBLE);
 
-		open(host, "activity_main_crafting_button");
-		tap(host, "menu_crafting_item_type_trinket_button");
+		host.tap("activity_main_crafting_button");
+		host.tap("menu_crafting_item_type_trinket_button");
 		assertEquals("TRINKET", host.text(R.id.menu_crafting_item_item_type_text));
-		tap(host, "menu_crafting_item_add_luckproduction");
-		tap(host, "menu_crafting_item_add_xpproduction");
-		tap(host, "menu_crafting_item_add_xpproduction");
-		tap(host, "menu_crafting_item_craft_button");
+		host.tap("menu_crafting_item_add_luckproduction");
+		host.tap("menu_crafting_item_add_xpproduction");
+		host.tap("menu_crafting_item_add_xpproduction");
+		host.tap("menu_crafting_item_craft_button");
 
 		assertEquals(1, Inventory.getGear().size());
 		assertEquals(Equipment.EquipmentType.TRINKET, ((Equipment) Inventory.getGear().get(0)).equipmentType);
@@ -77,30 +76,30 @@ public class CraftingTest {
 		GameHost host = new GameHost();
 		Player.ORES = BigInteger.valueOf(100000);
 		give("Tears", 1);
-		open(host, "activity_main_crafting_button");
+		host.tap("activity_main_crafting_button");
 
-		tap(host, "layout_crafting_materials_button");
-		tap(host, "menu_crafting_counter_add");
+		host.tap("layout_crafting_materials_button");
+		host.tap("menu_crafting_counter_add");
 		assertEquals("2", host.text(R.id.menu_crafting_counter_text));
 		BigInteger stickPrice = DataMaterials.getMaterialByName("Wooden Stick").crafting_materials.getPrice();
-		tap(host, "layout_crafting_craft_button"); // Wooden Stick, the tab's first entry, twice
-		pass(host, 3000);
+		host.tap("layout_crafting_craft_button"); // Wooden Stick, the tab's first entry, twice
+		host.idle(Duration.ofSeconds(3));
 		assertEquals(2, Inventory.getItemCount("Wooden Stick"));
 		assertEquals(BigInteger.valueOf(100000).subtract(stickPrice.multiply(BigInteger.valueOf(2))), Player.ORES);
 
-		tap(host, "menu_crafting_counter_remove");
+		host.tap("menu_crafting_counter_remove");
 		tapCell(host, "Stone");
-		tap(host, "layout_crafting_craft_button");
+		host.tap("layout_crafting_craft_button");
 		tapCell(host, "Air Dust"); // a Stone and two Wooden Sticks
-		pass(host, 2000);
-		tap(host, "layout_crafting_craft_button");
-		pass(host, 2000);
+		host.idle(Duration.ofSeconds(2));
+		host.tap("layout_crafting_craft_button");
+		host.idle(Duration.ofSeconds(2));
 		assertEquals(1, Inventory.getItemCount("Air Dust"));
 		assertEquals(0, Inventory.getItemCount("Wooden Stick") + Inventory.getItemCount("Stone"));
 
-		tap(host, "layout_crafting_other_button"); // Carinae Breather: Air Dust and Tears
-		tap(host, "layout_crafting_craft_button");
-		pass(host, 2000);
+		host.tap("layout_crafting_other_button"); // Carinae Breather: Air Dust and Tears
+		host.tap("layout_crafting_craft_button");
+		host.idle(Duration.ofSeconds(2));
 		assertEquals(1, Inventory.getItemCount("Carinae Breather"));
 		assertEquals(0, Inventory.getItemCount("Air Dust") + Inventory.getItemCount("Tears"));
 	}
@@ -110,14 +109,14 @@ public class CraftingTest {
 		GameHost host = new GameHost();
 		give("Carinae Sulphur", 4);
 		int artifacts = Inventory.getArtifactsCount(host.activity);
-		open(host, "activity_main_rewards_button");
+		host.tap("activity_main_rewards_button");
 
-		tap(host, "menu_crafting_rewards_artifact_craft");
+		host.tap("menu_crafting_rewards_artifact_craft");
 		assertEquals(4, Inventory.getSulphurCount());
 		assertEquals(artifacts, Inventory.getArtifactsCount(host.activity));
 
 		give("Carinae Sulphur", 1);
-		tap(host, "menu_crafting_rewards_artifact_craft");
+		host.tap("menu_crafting_rewards_artifact_craft");
 		int gained = Promotions.IS_ACTIVE && Promotions.DOUBLE_ARTIFACTS ? 2 : 1;
 		assertEquals(0, Inventory.getSulphurCount());
 		assertEquals(artifacts + gained, Inventory.getArtifactsCount(host.activity));
@@ -131,24 +130,6 @@ public class CraftingTest {
 		}
 	}
 
-	private static void open(GameHost host, String button) {
-		host.tap(button);
-		pass(host, 1000);
-	}
-
-	/** Game time in frame-sized steps, so timers started by a click tick as on a phone. */
-	static void pass(GameHost host, int millis) {
-		for (int t = 0; t < millis; t += 100) {
-			host.idle(Duration.ofMillis(100));
-		}
-	}
-
-	/** A click waits behind the frame that the touch asks for, so a tap lets a frame pass. */
-	static void tap(GameHost host, String id) {
-		host.tap(id);
-		host.idle(Duration.ofMillis(100));
-	}
-
 	/** A finger on the grid cell that shows the named item; the grid itself takes the touch. */
 	private static void tapCell(GameHost host, String name) {
 		GridView grid = MenuCrafting.grid_view;
@@ -157,7 +138,7 @@ public class CraftingTest {
 			position++;
 		}
 		grid.smoothScrollToPosition(position);
-		pass(host, 1000);
+		host.idle(Duration.ofSeconds(1));
 		View cell = grid.getChildAt(position - grid.getFirstVisiblePosition());
 		long now = SystemClock.uptimeMillis();
 		float x = cell.getLeft() + cell.getWidth() / 2f, y = cell.getTop() + cell.getHeight() / 2f;

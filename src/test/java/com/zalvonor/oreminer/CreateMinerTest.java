@@ -30,22 +30,22 @@ public class CreateMinerTest {
 	@Test
 	public void theSignCreatesARegisteredMinerWithTenTalentPoints() throws Exception {
 		GameHost host = new GameHost();
-		press(host, "activity_main_createaminer_sign");
-		pass(host, 1500);
+		host.tap("activity_main_createaminer_sign");
+		host.idle(Duration.ofMillis(1500));
 		name(host, "Pickhilda");
-		press(host, "dialog_character_selection_character_icon_female1");
+		host.tap("dialog_character_selection_character_icon_female1");
 		next(host, "dialog_character_selection_character_next_button");
 		for (int i = 0; i < 7; i++) {
-			press(host, "dialog_character_selection_talent_power_add");
+			host.tap("dialog_character_selection_talent_power_add");
 		}
 		for (int i = 0; i < 4; i++) {
-			press(host, "dialog_character_selection_talent_luck_add");
+			host.tap("dialog_character_selection_talent_luck_add");
 		}
-		press(host, "dialog_character_selection_talent_luck_remove");
-		press(host, "dialog_character_selection_talent_intelligence_add");
+		host.tap("dialog_character_selection_talent_luck_remove");
+		host.tap("dialog_character_selection_talent_intelligence_add");
 		assertEquals("Talent points: 0", host.text(R.id.dialog_character_selection_talent_available_points_text));
 		next(host, "dialog_character_selection_talent_next_button");
-		pass(host, 3000);
+		host.idle(Duration.ofSeconds(3));
 
 		assertEquals(View.GONE, host.activity.findViewById(R.id.activity_main_createaminer_sign).getVisibility());
 		assertEquals("pickhilda", Player.NAME);
@@ -66,8 +66,8 @@ public class CreateMinerTest {
 		GameHost.startServer();
 		assertNotNull(Server.register("takenname", 0, 0));
 		GameHost host = new GameHost();
-		press(host, "activity_main_createaminer_sign");
-		pass(host, 1500);
+		host.tap("activity_main_createaminer_sign");
+		host.idle(Duration.ofMillis(1500));
 
 		name(host, "abc");
 		next(host, "dialog_character_selection_character_next_button");
@@ -79,7 +79,7 @@ public class CreateMinerTest {
 
 		name(host, "Freename");
 		next(host, "dialog_character_selection_character_next_button");
-		press(host, "dialog_character_selection_talent_barter_add");
+		host.tap("dialog_character_selection_talent_barter_add");
 		next(host, "dialog_character_selection_talent_next_button");
 		assertTrue(Player.HASH.isEmpty());
 		assertEquals("none", Server.getUser("freename").getString("response"));
@@ -92,19 +92,6 @@ public class CreateMinerTest {
 	/** Taps a next button and waits out its 2 s lock and the page slide. */
 	private static void next(GameHost host, String button) {
 		host.tap(button);
-		pass(host, 2100);
-	}
-
-	/** A tap, then the 100 ms tap timeout after which a view in a scrolling container clicks. */
-	private static void press(GameHost host, String id) {
-		host.tap(id);
-		pass(host, 100);
-	}
-
-	/** Lets game time pass in frame-sized steps, so animations run frame by frame. */
-	private static void pass(GameHost host, int ms) {
-		for (int t = 0; t < ms; t += 100) {
-			host.idle(Duration.ofMillis(100));
-		}
+		host.idle(Duration.ofMillis(2100));
 	}
 }

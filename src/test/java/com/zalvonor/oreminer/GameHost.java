@@ -12,6 +12,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsSpinner;
+import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
 import com.android.vending.billing.BillingStandIn;
@@ -20,6 +22,8 @@ import com.android.vending.billing.IInAppBillingService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAdapterView;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -47,6 +51,7 @@ public class GameHost {
 	static GameServer server;
 
 	private static final Duration FRAME = Duration.ofMillis(16);
+	private static final Duration TAP = Duration.ofMillis(300);
 	private static final AtomicInteger pending = new AtomicInteger();
 	private static final ExecutorService background = Executors.newSingleThreadExecutor();
 
@@ -111,16 +116,20 @@ public class GameHost {
 	/** Runs the main looper until background work is done and nothing more is posted. */
 	public void settle() {
 		long end = System.currentTimeMillis() + 30000;
-		do {
+		while (true) {
+			boolean quiet = pending.get() == 0;
 			shadowOf(Looper.getMainLooper()).idle();
-			SystemClock.sleep(0);
+			if (quiet && pending.get() == 0 || System.currentTimeMillis() > end) {
+				break;
+			}
+			// The game's clock keeps pace with the real time the background work takes.
 			try {
-				Thread.sleep(20);
+				Thread.sleep(10);
 			} catch (InterruptedException e) {
 				break;
 			}
-		} while ((pending.get() > 0 || !shadowOf(Looper.getMainLooper()).isIdle()) && System.currentTimeMillis() < end);
-		shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+		}
 	}
 
 	/** Lets game time pass a frame at a time: timers, animations, draws and delayed posts run. */
@@ -131,7 +140,10 @@ public class GameHost {
 		settle();
 	}
 
-	/** A tap as a finger makes it: a touch down and up in the middle of the view. */
+	/**
+	 * A tap as a finger makes it: a touch down and up in the middle of the view, then time for the
+	 * click to run and for a dialog or menu it opens to be laid out and start sliding in.
+	 */
 	public void tap(View view) {
 		long now = SystemClock.uptimeMillis();
 		float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
@@ -141,7 +153,7 @@ public class GameHost {
 		view.dispatchTouchEvent(up);
 		down.recycle();
 		up.recycle();
-		idle(Duration.ofMillis(100));
+		idle(TAP);
 	}
 
 	/** Taps the view with that id name, in the open dialog first, else on the main screen. */
@@ -159,6 +171,14 @@ public class GameHost {
 			throw new IllegalArgumentException("No view " + idName + " on screen");
 		}
 		tap(view);
+	}
+
+	/**
+	 * Robolectric's spinner reports setSelection to the listener at once; Android reports a
+	 * selection only on the next layout, which the settings' first-selection skip relies on.
+	 */
+	@Implements(AbsSpinner.class)
+	public static class AndroidSpinner extends ShadowAdapterView<SpinnerAdapter> {
 	}
 
 	public Dialog openDialog() {

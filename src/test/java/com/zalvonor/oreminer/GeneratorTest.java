@@ -1,7 +1,5 @@
 package com.zalvonor.oreminer;
 
-import static com.zalvonor.oreminer.CraftingTest.pass;
-import static com.zalvonor.oreminer.CraftingTest.tap;
 import static org.junit.Assert.assertEquals;
 
 import com.beltalin.general.Inventory;
@@ -16,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.math.BigInteger;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -30,18 +29,19 @@ public class GeneratorTest {
 		assertEquals(full, OreGenerator.CAPACITY_CURRENT);
 		Player.ORES = BigInteger.valueOf(5000);
 
-		tap(host, "activity_main_oregenerator_button");
-		pass(host, 1000);
+		host.tap("activity_main_oregenerator_button");
+		host.idle(Duration.ofSeconds(1));
 		assertEquals("100%", host.text(R.id.menu_oregenerator_progressbar_percentage_text));
-		tap(host, "menu_oregenerator_collect_button");
-		pass(host, 11000);
+		host.tap("menu_oregenerator_collect_button");
+		// 100 ticks of 100 ms, each held to the next 16 ms frame
+		host.idle(Duration.ofSeconds(12));
 		assertEquals(BigInteger.valueOf(5000).add(full), Player.ORES);
 		assertEquals("0%", host.text(R.id.menu_oregenerator_progressbar_percentage_text));
 
 		BigInteger ores = Player.ORES.subtract(OreGenerator.priceForLevel(2)).subtract(OreGenerator.priceForOPM(2));
-		tap(host, "menu_oregenerator_capacity_upgrade_button");
-		tap(host, "menu_oregenerator_oresperminute_upgrade_button");
-		tap(host, "menu_oregenerator_oresperminute_upgrade_button"); // refused: capacity first
+		host.tap("menu_oregenerator_capacity_upgrade_button");
+		host.tap("menu_oregenerator_oresperminute_upgrade_button");
+		host.tap("menu_oregenerator_oresperminute_upgrade_button"); // refused: capacity first
 		assertEquals(2, OreGenerator.CAPACITY_LEVEL);
 		assertEquals(2, OreGenerator.ORES_PER_MINUTE_LEVEL);
 		assertEquals(ores, Player.ORES);
@@ -49,8 +49,8 @@ public class GeneratorTest {
 
 		Inventory.addArtifacts(host.activity, 1);
 		int artifacts = Inventory.getArtifactsCount(host.activity);
-		tap(host, "menu_oregenerator_insta_button");
-		pass(host, 11000);
+		host.tap("menu_oregenerator_insta_button");
+		host.idle(Duration.ofSeconds(12));
 		assertEquals(artifacts - 1, Inventory.getArtifactsCount(host.activity));
 		assertEquals(ores.add(OreGenerator.capacityForLevel(2)), Player.ORES);
 	}

@@ -16,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.time.Duration;
+
 /** Job 30: the orc's tips, the menu's show and hide with the back button, music and clouds. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -30,15 +32,15 @@ public class HudTest {
 		GameHost host = new GameHost();
 		View tip = host.activity.findViewById(R.id.main_activity_tutorial_layout);
 
-		MiningTest.play(host, 300);
+		host.idle(Duration.ofMillis(300));
 		assertEquals(View.VISIBLE, tip.getVisibility());
 		assertEquals("Tap the stone to mine ores. Every hit also gives you XP.", host.text(R.id.main_activity_tutorial_text));
-		MiningTest.play(host, 6500);
+		host.idle(Duration.ofMillis(6500));
 		assertEquals(View.GONE, tip.getVisibility());
 
 		host.controller.pause().stop().destroy();
 		host = new GameHost();
-		MiningTest.play(host, 300);
+		host.idle(Duration.ofMillis(300));
 		assertEquals(View.GONE, host.activity.findViewById(R.id.main_activity_tutorial_layout).getVisibility());
 	}
 
@@ -48,17 +50,17 @@ public class HudTest {
 		View menu = host.activity.findViewById(R.id.activity_main_menu_layout);
 
 		host.tap("activity_main_stones_button");
-		MiningTest.play(host, 500);
+		host.idle(Duration.ofMillis(500));
 		assertEquals(View.VISIBLE, menu.getVisibility());
 		assertEquals(1, MenuLayout.MENU_VIEW_LINEAR.getChildCount());
 		host.tap("activity_main_menu_back_layout");
-		MiningTest.play(host, 500);
+		host.idle(Duration.ofMillis(500));
 		assertEquals(View.GONE, menu.getVisibility());
 
 		host.tap("activity_main_stones_button");
-		MiningTest.play(host, 500);
+		host.idle(Duration.ofMillis(500));
 		host.activity.onBackPressed();
-		MiningTest.play(host, 500);
+		host.idle(Duration.ofMillis(500));
 		assertEquals(View.GONE, menu.getVisibility());
 		assertFalse(host.activity.isFinishing());
 
@@ -69,7 +71,7 @@ public class HudTest {
 	@Test
 	public void musicPlaysWhileTheGameIsInFrontAndTheCloudsDrift() {
 		GameHost host = new GameHost();
-		MiningTest.play(host, 300);
+		host.idle(Duration.ofMillis(300));
 		Animation cloud = host.activity.findViewById(R.id.main_activity_cloud_layout).getAnimation();
 		assertTrue(cloud.hasStarted() && !cloud.hasEnded());
 		assertTrue(Sounds.player.isPlaying());

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.math.BigInteger;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -52,48 +49,48 @@ public class InventoryTest {
 		Inventory.addItem(stick);
 		Inventory.addItem(DataOther.parse("3019"));
 		Inventory.addItem(DataEnchants.parse(6667));
-		openInventory(host);
+		host.tap("activity_main_inventory_section");
 
 		// The quality sort turns the grid around: the first cell goes from the best to the worst.
 		Quality first = select(host, 0).quality;
-		press(host, "menu_inventory_quality_sort");
+		host.tap("menu_inventory_quality_sort");
 		assertNotEquals(first, select(host, 0).quality);
 
-		press(host, "menu_inventory_type_right_arrow");
+		host.tap("menu_inventory_type_right_arrow");
 		assertEquals("Picks", host.text(R.id.menu_inventory_type_text));
 		assertEquals(1, grid(host).getAdapter().getItemCount());
 		assertSame(pick, select(host, 0));
-		press(host, "activity_inventory_equip_button");
+		host.tap("activity_inventory_equip_button");
 		assertSame(pick, Player.WEAPON);
 		assertEquals("Unequip", host.text(R.id.activity_inventory_equip_button));
 		assertEquals(View.VISIBLE, grid(host).getChildAt(0).findViewById(R.id.layout_inventory_equipped_imageview).getVisibility());
 
-		press(host, "menu_inventory_type_right_arrow");
-		press(host, "menu_inventory_type_right_arrow");
+		host.tap("menu_inventory_type_right_arrow");
+		host.tap("menu_inventory_type_right_arrow");
 		assertEquals("Materials", host.text(R.id.menu_inventory_type_text));
 		assertSame(stick, select(host, 0));
-		press(host, "menu_inventory_counter_add");
+		host.tap("menu_inventory_counter_add");
 		assertEquals("2", host.text(R.id.menu_inventory_counter_text));
-		press(host, "activity_inventory_trash_button");
+		host.tap("activity_inventory_trash_button");
 		assertEquals(0, Inventory.getItemCount("Wooden Stick"));
 		assertTrue(Player.ORES.compareTo(BigInteger.valueOf(1000)) > 0);
 
 		// The potion runs as a 35 s buff on the main screen; the enchant gives XP.
-		press(host, "menu_inventory_type_right_arrow");
+		host.tap("menu_inventory_type_right_arrow");
 		BigInteger xp = Player.XP;
 		Potion potion = (Potion) select(host, "Simple Weapon Enchant");
-		press(host, "activity_inventory_use_button");
+		host.tap("activity_inventory_use_button");
 		assertTrue(potion.isActive);
 		ViewGroup buffs = (ViewGroup) host.activity.findViewById(R.id.activity_main_buff_bar);
 		assertEquals("35", ((TextView) buffs.getChildAt(0).findViewById(R.id.layout_buff_time_textview)).getText().toString());
 		select(host, "XP Ultra Power");
-		press(host, "activity_inventory_use_button");
+		host.tap("activity_inventory_use_button");
 		assertTrue(Player.XP.compareTo(xp) > 0);
 		assertEquals(Arrays.asList(pick), Inventory.ALL_ITEMS);
 
-		press(host, "menu_inventory_type_right_arrow");
+		host.tap("menu_inventory_type_right_arrow");
 		select(host, 0);
-		press(host, "activity_inventory_equip_button");
+		host.tap("activity_inventory_equip_button");
 		assertNull(Player.WEAPON);
 		assertEquals("Equip", host.text(R.id.activity_inventory_equip_button));
 	}
@@ -109,42 +106,12 @@ public class InventoryTest {
 		assertEquals(Arrays.asList(stone), Inventory.ALL_ITEMS);
 	}
 
-	/** Taps the inventory button and lets the menu slide in. */
-	static void openInventory(GameHost host) {
-		press(host, "activity_main_inventory_section");
-		// View animations advance only when the screen is drawn, as a display would do each frame.
-		for (int i = 0; i < 2; i++) {
-			View screen = host.activity.getWindow().getDecorView();
-			screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
-			host.idle(Duration.ofMillis(500));
-		}
-	}
-
-	/**
-	 * A tap, then a few frames: views in a scrolling list click once the clock moves, and the
-	 * layout a click (or the background work it starts) asks for comes a frame later.
-	 */
-	static void press(GameHost host, View view) {
-		host.tap(view);
-		frames(host);
-	}
-
-	static void press(GameHost host, String idName) {
-		host.tap(idName);
-		frames(host);
-	}
-
-	static void frames(GameHost host) {
-		for (int i = 0; i < 3; i++)
-			host.idle(Duration.ofMillis(100));
-	}
-
 	static RecyclerView grid(GameHost host) {
 		return (RecyclerView) host.activity.findViewById(R.id.menu_inventory_recycler_view);
 	}
 
 	static Item select(GameHost host, int cell) {
-		press(host, grid(host).getChildAt(cell));
+		host.tap(grid(host).getChildAt(cell));
 		return host.activity.menuInventory.SELECTED_ITEM;
 	}
 

@@ -43,13 +43,6 @@ public class MiningTest {
 				.putFloat("CRITICAL_CHANCE", critChance).putFloat("CRITICAL_MULTIPLIER", critMultiplier).commit();
 	}
 
-	/** Lets game time pass in the 100 ms steps of the game's own loops, so each step runs them. */
-	static void play(GameHost host, int millis) {
-		for (int t = 0; t < millis; t += 100) {
-			host.idle(Duration.ofMillis(100));
-		}
-	}
-
 	@Test
 	public void startLoadsTheMainScreenAndLogsTheScreenView() {
 		GameHost host = new GameHost();
@@ -80,7 +73,7 @@ public class MiningTest {
 			assertEquals(host.activity.getString(Achievement.SCORE_100.description), host.text(R.id.activity_main_notification_description_text));
 			// a spark and the floating number fly out of the stone, and are gone when they end
 			assertEquals(3, content.getChildCount());
-			play(host, 3000);
+			host.idle(Duration.ofSeconds(3));
 			assertEquals(1, content.getChildCount());
 
 			// a roll of 0 drops a common pick
@@ -118,10 +111,9 @@ public class MiningTest {
 		// 10 damage x 2 crit multiplier x 1.05 on cobblestone; a crit is worth at least 1 XP
 		assertEquals("21", host.text(R.id.activity_main_ore_counter_text));
 		assertEquals(BigInteger.ONE, Player.XP);
-		play(host, 200);
 		TextView counter = host.activity.findViewById(R.id.activity_main_ore_counter_text);
 		assertNotEquals(0xFFFFFFFF, counter.getCurrentTextColor());
-		play(host, 1000);
+		host.idle(Duration.ofSeconds(1));
 		assertEquals(0xFFFFFFFF, counter.getCurrentTextColor());
 	}
 
@@ -141,7 +133,8 @@ public class MiningTest {
 		OreTimer.IS_PAUSED = true;
 		GameHost host = new GameHost();
 		int before = Integer.parseInt(host.text(R.id.activity_main_ore_counter_text));
-		play(host, 1000);
+		// Ten turns of the 100 ms loop; each waits for a 16 ms frame, so they come 112 ms apart.
+		host.idle(Duration.ofMillis(1120));
 		return Integer.parseInt(host.text(R.id.activity_main_ore_counter_text)) - before;
 	}
 
@@ -158,13 +151,13 @@ public class MiningTest {
 		assertEquals("2", host.text(R.id.activity_main_ore_counter_text));
 		host.tap("activity_main_stone");
 		assertEquals("4", host.text(R.id.activity_main_ore_counter_text));
-		play(host, 1000);
+		host.idle(Duration.ofSeconds(1));
 		assertEquals(View.VISIBLE, sprite.getVisibility());
 		assertEquals("Double ores! Keep tapping!", host.text(R.id.activity_main_notification_description_text));
 		host.tap("activity_main_stone");
 		assertEquals("6", host.text(R.id.activity_main_ore_counter_text));
 
-		play(host, 10000);
+		host.idle(Duration.ofSeconds(10));
 		assertFalse(DoubleOres.IS_AUTO_CLICKER_ACTIVE);
 		assertEquals(View.INVISIBLE, sprite.getVisibility());
 		host.tap("activity_main_stone");

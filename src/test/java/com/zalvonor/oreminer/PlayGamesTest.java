@@ -14,6 +14,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.time.Duration;
+
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PlayGamesTest {
@@ -21,8 +23,8 @@ public class PlayGamesTest {
 	@Test
 	public void aSignInResultConnectsAgainOrShowsTheError() {
 		GameHost host = new GameHost();
-		ShopTest.open(host, "activity_main_achievements_button");
-		ShopTest.click(host, "layout_achievement_googlegames_button");
+		host.tap("activity_main_achievements_button");
+		host.tap("layout_achievement_googlegames_button");
 		// The stand-in never connects: the failed sign-in goes to BaseGameUtils' resolution.
 		AlertDialog failure = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("error", shadowOf(failure).getMessage());
@@ -31,7 +33,7 @@ public class PlayGamesTest {
 		// Each connection attempt ends in onConnectionFailed, which logs under "Google:".
 		int attempts = ShadowLog.getLogsForTag("Google:").size();
 		shadowOf(host.activity).callOnActivityResult(MainActivity.RC_SIGN_IN, Activity.RESULT_OK, null);
-		ShopTest.frames(host);
+		host.idle(Duration.ofSeconds(1));
 		assertEquals(attempts + 1, ShadowLog.getLogsForTag("Google:").size());
 		assertNull(host.openDialog());
 

@@ -27,10 +27,10 @@ public class RouletteTest {
 		GameHost host = new GameHost();
 		int artifacts = Inventory.getArtifactsCount(host.activity);
 		Inventory.addItem(DataEnchants.parse(6666));
-		InventoryTest.openInventory(host);
+		host.tap("activity_main_inventory_section");
 		InventoryTest.select(host, "Lottery Ticket");
 
-		InventoryTest.press(host, "activity_inventory_use_button");
+		host.tap("activity_inventory_use_button");
 		Dialog roulette = host.openDialog();
 		assertFalse(Inventory.hasItem("Lottery Ticket"));
 		host.idle(Duration.ofMillis(4700));

@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.math.BigInteger;
+import java.time.Duration;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +52,7 @@ public class SendItemTest {
 		Item stick = DataMaterials.getMaterialByName("Wooden Stick");
 		Inventory.addItem(gear);
 		Inventory.addItem(stick);
-		InventoryTest.openInventory(host);
+		host.tap("activity_main_inventory_section");
 		InventoryTest.select(host, gear.name);
 
 		// Without ores for the fee the send is refused and the item stays.
@@ -82,7 +83,7 @@ public class SendItemTest {
 
 	/** The send button, the friend's row in the dialog's list, then the dialog's send button. */
 	private static void sendTo(GameHost host, String friend) {
-		InventoryTest.press(host, "activity_inventory_send_button");
+		host.tap("activity_inventory_send_button");
 		RecyclerView friends = (RecyclerView) host.openDialog().findViewById(R.id.layout_send_recyclerview);
 		assertEquals(1, friends.getChildCount());
 		// The list takes the tap itself (RecyclerItemClickListener), so it goes to the list at the row.
@@ -92,6 +93,7 @@ public class SendItemTest {
 		friends.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
 		friends.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
 		assertEquals(("Send to " + friend).toUpperCase(), ((TextView) host.openDialog().findViewById(R.id.layout_send_sendto_text)).getText().toString().toUpperCase());
-		InventoryTest.press(host, "layout_send_send_button");
+		host.tap("layout_send_send_button");
+		host.idle(Duration.ofMillis(100)); // the send's result comes in with the next frame
 	}
 }

@@ -9,10 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.AbsSpinner;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.SpinnerAdapter;
 
 import com.beltalin.general.Game;
 import com.beltalin.general.Inventory;
@@ -21,6 +19,7 @@ import com.beltalin.utils.Fonts;
 import com.beltalin.utils.Promotions;
 import com.beltalin.utils.Sounds;
 
+import java.time.Duration;
 import java.util.Calendar;
 
 import org.junit.Test;
@@ -31,21 +30,12 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowAdapterView;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {SettingsTest.AndroidSpinner.class, SettingsTest.Restart.class})
+@Config(shadows = SettingsTest.Restart.class)
 public class SettingsTest {
-
-	/**
-	 * Robolectric's spinner reports setSelection to the listener at once; Android reports a
-	 * selection only on the next layout, which the settings' first-selection skip relies on.
-	 */
-	@Implements(AbsSpinner.class)
-	public static class AndroidSpinner extends ShadowAdapterView<SpinnerAdapter> {
-	}
 
 	/**
 	 * Notes the restart a language change asks for: Robolectric's recreate needs a drawn frame
@@ -64,27 +54,27 @@ public class SettingsTest {
 	@Test
 	public void togglesAreKeptLinksOpenAndAConfirmedLanguageRestartsTheGame() {
 		GameHost host = new GameHost();
-		ShopTest.open(host, "activity_main_menu_button");
+		host.tap("activity_main_menu_button");
 		assertNull(host.openDialog());
 
-		ShopTest.click(host, "layout_mainmenu_disableparticles");
-		ShopTest.click(host, "layout_mainmenu_music_checkbox");
+		host.tap("layout_mainmenu_disableparticles");
+		host.tap("layout_mainmenu_music_checkbox");
 		assertFalse(Game.ENABLE_PARTICLES);
 		assertFalse(host.activity.getSharedPreferences("particles_new", Context.MODE_PRIVATE).getBoolean("particles", true));
 		assertFalse(Sounds.MUSIC_ENABLED);
 		assertFalse(host.activity.getSharedPreferences("sounds", Context.MODE_PRIVATE).getBoolean("music", true));
 
-		ShopTest.click(host, "layout_mainmenu_wiki_button");
+		host.tap("layout_mainmenu_wiki_button");
 		Intent wiki = shadowOf(host.activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, wiki.getAction());
 		assertEquals("wiki.example", wiki.getData().getHost());
-		ShopTest.click(host, "layout_mainmenu_facebook_button");
+		host.tap("layout_mainmenu_facebook_button");
 		assertEquals("https://www.facebook.com/example.game.page/", shadowOf(host.activity).getNextStartedActivity().getDataString());
 
 		Spinner languages = (Spinner) host.activity.findViewById(R.id.layout_mainmenu_spinner);
 		languages.setSelection(Fonts.Translation.RUSSIAN.ordinal());
-		ShopTest.frames(host);
-		ShopTest.click(host, "dialog_yesno_yes_button");
+		host.idle(Duration.ofSeconds(1));
+		host.tap("dialog_yesno_yes_button");
 		assertEquals("ru", host.activity.getSharedPreferences("language", Context.MODE_PRIVATE).getString("language", ""));
 		assertEquals(Fonts.Translation.RUSSIAN, Fonts.CURRENT_TRANSLATION);
 		assertTrue(((Restart) Shadow.extract(host.activity)).asked);
@@ -93,7 +83,7 @@ public class SettingsTest {
 	@Test
 	public void aTypedCodeOfTheDayGivesItsArtifactsOnce() {
 		GameHost host = new GameHost();
-		ShopTest.open(host, "activity_main_menu_button");
+		host.tap("activity_main_menu_button");
 		int artifacts = Inventory.getArtifactsCount(host.activity);
 		// The first code of the day from the seed worth 5 artifacts (doubled while a promotion runs).
 		String code = CodeGenerator.generateForDay(123059212124L, Calendar.getInstance().get(Calendar.DAY_OF_YEAR)).get(0);

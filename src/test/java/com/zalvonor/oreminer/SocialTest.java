@@ -74,7 +74,7 @@ public class SocialTest {
 		step(host.activity.findViewById(R.id.menu_social_addfriend_button));
 		((EditText) host.openDialog().findViewById(R.id.dialog_addfriend_edittext)).setText(d);
 		step(host.openDialog().findViewById(R.id.dialog_addfriend_confirm_button));
-		pass(); // the list comes back 1.5 s after the request
+		host.idle(Duration.ofMillis(1500)); // the list comes back 1.5 s after the request
 
 		step(rowView(b).findViewById(R.id.layout_friend_accept_request));
 		step(rowView(c).findViewById(R.id.layout_friend_cancel_request));
@@ -128,7 +128,7 @@ public class SocialTest {
 		long end = System.currentTimeMillis() + 12000;
 		while (!orc.getText().toString().equals("You received new items!") && System.currentTimeMillis() < end)
 			host.idle(Duration.ofMillis(200));
-		pass(); // the fade-in
+		host.idle(Duration.ofMillis(1500)); // the fade-in
 
 		assertEquals("You received new items!", orc.getText().toString());
 		assertEquals(View.VISIBLE, host.activity.findViewById(R.id.main_activity_tutorial_layout).getVisibility());
@@ -174,7 +174,7 @@ public class SocialTest {
 		host = new GameHost();
 	}
 
-	private void openSocial() throws InterruptedException {
+	private void openSocial() {
 		step(host.activity.findViewById(R.id.activity_main_social_button));
 	}
 
@@ -182,23 +182,9 @@ public class SocialTest {
 	 * A tap, then time in small steps (results come back between frames) for its server call, for
 	 * the second that MenuSocial holds further calls back after each load, and for the new rows.
 	 */
-	private void step(View view) throws InterruptedException {
+	private void step(View view) {
 		host.tap(view);
-		pass();
-	}
-
-	/**
-	 * Game time in small steps with the background running meanwhile: a social load waits on the
-	 * throttle for a game timer, so the clock must move while it waits (GameHost.idle settles
-	 * before the clock moves on).
-	 */
-	private void pass() throws InterruptedException {
-		for (int i = 0; i < 15; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(20);
-		}
-		host.settle();
-		host.idle(Duration.ofMillis(100));
+		host.idle(Duration.ofMillis(1500));
 	}
 
 	/** The texts of a list row, joined by spaces. */

@@ -38,7 +38,7 @@ public class StoneTypeTest {
 		assertEquals("Price: 100 Artifacts", MenuStones.priceText.getText().toString());
 		assertEquals(View.VISIBLE, MenuStones.unlockButton.getVisibility());
 		host.tap(MenuStones.unlockButton);
-		pass(host, 500);
+		host.idle(Duration.ofMillis(500));
 		assertTrue(StoneType.CREATION.unlocked);
 		assertEquals(StoneType.CREATION, StoneType.CURRENT_STONETYPE);
 		assertEquals("50", host.text(R.id.activity_main_artifacts_buy));
@@ -77,7 +77,7 @@ public class StoneTypeTest {
 	private static GameHost open() {
 		GameHost host = new GameHost();
 		host.tap("activity_main_stones_button");
-		pass(host, 1000);
+		host.idle(Duration.ofSeconds(1));
 		assertEquals(StoneType.values().length, MenuStones.view.getAdapter().getItemCount());
 		return host;
 	}
@@ -85,16 +85,8 @@ public class StoneTypeTest {
 	/** Scrolls the stone list to the stone and taps it, as a finger would. */
 	private static void tapStone(GameHost host, StoneType stone) {
 		MenuStones.view.scrollToPosition(stone.ordinal());
-		pass(host, 200);
+		host.idle(Duration.ofMillis(200));
 		host.tap(MenuStones.view.findViewHolderForAdapterPosition(stone.ordinal()).itemView);
-		pass(host, 200);
 		assertEquals(stone.name, ((TextView) host.activity.findViewById(R.id.layout_stonetype_selectedstonetype_text)).getText().toString());
-	}
-
-	/** Lets game time pass in frame-sized steps, so animations run frame by frame. */
-	private static void pass(GameHost host, int ms) {
-		for (int t = 0; t < ms; t += 100) {
-			host.idle(Duration.ofMillis(100));
-		}
 	}
 }
