@@ -1,5 +1,7 @@
 package com.zalvonor.oreminer;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +25,8 @@ public class Start {
 		for (String tap : taps.split(",")) {
 			if (!tap.trim().isEmpty()) {
 				host.tap(tap.trim());
+				// A second for what the tap opens to come in before the screenshot.
+				host.idle(Duration.ofSeconds(1));
 				report(host, "tap" + (++n) + "-" + tap.trim());
 			}
 		}
