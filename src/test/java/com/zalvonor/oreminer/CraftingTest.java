@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.beltalin.data.DataMaterials;
 import com.beltalin.general.Equipment;
@@ -79,6 +82,8 @@ public class CraftingTest {
 		host.tap("activity_main_crafting_button");
 
 		host.tap("layout_crafting_materials_button");
+		Bitmap stick = ((BitmapDrawable) host.activity.getResources().getDrawable(R.drawable.item_1000)).getBitmap();
+		assertTrue(stick.sameAs(((BitmapDrawable) ((ImageView) MenuCrafting.grid_view.getChildAt(0)).getDrawable()).getBitmap()));
 		host.tap("menu_crafting_counter_add");
 		assertEquals("2", host.text(R.id.menu_crafting_counter_text));
 		BigInteger stickPrice = DataMaterials.getMaterialByName("Wooden Stick").crafting_materials.getPrice();
