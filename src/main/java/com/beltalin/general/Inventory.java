@@ -811,7 +811,7 @@ public class Inventory {
 
         for(int c = 0; c < count; ++c) {
 
-            int index = 0;
+            int index = -1;
 
             for (int i = 0; i < ALL_ITEMS.size(); i++) {
                 Item item = ALL_ITEMS.get(i);
@@ -823,7 +823,7 @@ public class Inventory {
                 }
             }
 
-            ALL_ITEMS.remove(index);
+            if (index != -1) ALL_ITEMS.remove(index);
 
             updateMap();
 
@@ -837,7 +837,7 @@ public class Inventory {
     @Deprecated
     public static void removeItem(int id){
 
-        int index = 0;
+        int index = -1;
 
         for(int i = 0; i < ALL_ITEMS.size(); ++i){
             Item item = ALL_ITEMS.get(i);
@@ -846,7 +846,7 @@ public class Inventory {
             }
         }
 
-        ALL_ITEMS.remove(index);
+        if(index != -1) ALL_ITEMS.remove(index);
 
         updateMap();
 
@@ -900,7 +900,7 @@ public class Inventory {
 
     public static void removeMaterialItem(Quality q){
 
-        int index = 0;
+        int index = -1;
 
         for(int i = 0; i < ALL_ITEMS.size(); ++i){
             Item item = ALL_ITEMS.get(i);
@@ -911,7 +911,7 @@ public class Inventory {
 
         }
 
-        ALL_ITEMS.remove(index);
+        if(index != -1) ALL_ITEMS.remove(index);
         updateMap();
 
     }
@@ -919,7 +919,7 @@ public class Inventory {
 
     public static void removeQualityItem(Quality q){
 
-        int index = 0;
+        int index = -1;
 
         for(int i = 0; i < ALL_ITEMS.size(); ++i){
             Item item = ALL_ITEMS.get(i);
@@ -931,7 +931,7 @@ public class Inventory {
 
         }
 
-        ALL_ITEMS.remove(index);
+        if(index != -1) ALL_ITEMS.remove(index);
 
         updateMap();
     }

@@ -96,12 +96,16 @@ public class InventoryTest {
 	}
 
 	@Test
-	public void removingANameThatIsNotThereLeavesTheInventoryAsItWas() {
+	public void removingWhatIsNotThereLeavesTheInventoryAsItWas() {
 		Item stone = new Material(1001, 1, "Stone", 0.3f, Quality.COMMON, null, null);
 		Inventory.ALL_ITEMS = new ArrayList<>(Arrays.asList(stone));
 		Inventory.MAP_ITEMS = new HashMap<>();
 
 		Inventory.removeItem("Wooden Stick");
+		Inventory.removeItem(1023);
+		Inventory.removeSulphur(1);
+		Inventory.removeMaterialItem(Quality.RARE);
+		Inventory.removeQualityItem(Quality.COMMON);
 
 		assertEquals(Arrays.asList(stone), Inventory.ALL_ITEMS);
 	}
