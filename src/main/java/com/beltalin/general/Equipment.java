@@ -457,10 +457,10 @@ public class Equipment extends Item
                 text_layout.setTextColor(Color.parseColor("#ff1eff00"));
             }
 
-            if (this.validate(Attribute.CRITMULTIPLIER))
+            if (this.crit_multiplier > 0.0f)
             {
                 text_layout.setText(text_layout.getText() + "\n" + "+" + this.crit_multiplier + "x");
-                if (Player.WEAPON != null && crit_multiplier > Player.WEAPON.crit_multiplier)
+                if (this.validate(Attribute.CRITMULTIPLIER))
                 {
                     text_layout.setTextColor(Color.parseColor("#ff1eff00"));
                 }

@@ -15,6 +15,7 @@ import com.beltalin.data.DataEnchants;
 import com.beltalin.data.DataMaterials;
 import com.beltalin.data.DataOther;
 import com.beltalin.general.Crafting;
+import com.beltalin.general.Equipment;
 import com.beltalin.general.Inventory;
 import com.beltalin.general.Item;
 import com.beltalin.general.Material;
@@ -108,6 +109,31 @@ public class InventoryTest {
 		Inventory.removeQualityItem(Quality.COMMON);
 
 		assertEquals(Arrays.asList(stone), Inventory.ALL_ITEMS);
+	}
+
+	@Test
+	public void gearShowsItsCritMultiplierWhileItsSlotIsEmpty() {
+		GameHost host = new GameHost();
+		Equipment gear = (Equipment) Crafting.createGear(Quality.COMMON);
+		gear.crit_percent = 1f;
+		gear.crit_multiplier = 0.5f;
+		Inventory.addItem(gear);
+		host.tap("activity_main_inventory_section");
+
+		assertSame(gear, select(host, 0));
+		assertTrue(texts(host.activity.findViewById(R.id.activity_inventory_description)).contains("+0.5x"));
+	}
+
+	/** All the texts shown in the view and the views inside it. */
+	static String texts(View view) {
+		if (view instanceof TextView)
+			return ((TextView) view).getText() + "\n";
+		String texts = "";
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				texts += texts(((ViewGroup) view).getChildAt(i));
+		}
+		return texts;
 	}
 
 	static RecyclerView grid(GameHost host) {
