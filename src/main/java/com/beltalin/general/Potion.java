@@ -16,6 +16,8 @@ import com.beltalin.utils.TimedBuff;
 import com.zalvonor.oreminer.MainActivity;
 import com.zalvonor.oreminer.R;
 
+import java.util.ArrayList;
+
 /**
  * A consumable item whose effect runs for duration through a TimedBuff.
  */
@@ -34,7 +36,8 @@ public abstract class Potion extends Item {
 
 	/**
 	 * Each use builds a new TimedBuff. onStart registers the potion before recalculating so the
-	 * buff is counted. onEnd removes it first so the buff is dropped from the totals.
+	 * buff is counted. onEnd removes it first so the buff is dropped from the totals, and does
+	 * nothing more when disableAllPotions has ended the potion before its timer runs out.
 	 */
 	public void use(final Activity activity) {
 				final Potion potion = this;
@@ -51,7 +54,7 @@ public abstract class Potion extends Item {
 
 			@Override
 			public void onEnd() {
-				DataOther.ACTIVE_POTIONS.remove(potion);
+				if (!DataOther.ACTIVE_POTIONS.remove(potion)) return;
 				Potion.this.onPotionEnd();
 				Level.evaluateXP();
 				Player.evaluateDamageOutputs();
@@ -103,7 +106,7 @@ public abstract class Potion extends Item {
 	public static void disableAllPotions() {
 	
 		try{
-		for (Potion p : (DataOther.ACTIVE_POTIONS)) {
+		for (Potion p : new ArrayList<Potion>(DataOther.ACTIVE_POTIONS)) {
 			
 			p.isActive = false;
 			p.timedBuff.onEnd();

@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.math.BigInteger;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -122,6 +123,30 @@ public class InventoryTest {
 
 		assertSame(gear, select(host, 0));
 		assertTrue(texts(host.activity.findViewById(R.id.activity_inventory_description)).contains("+0.5x"));
+	}
+
+	@Test
+	public void leavingTheGameEndsEveryPotionOnceAndEmptiesTheBuffBar() {
+		GameHost host = new GameHost();
+		Weapon pick = Crafting.createWeapon(Quality.COMMON);
+		pick.min_damage = BigInteger.valueOf(1000);
+		pick.max_damage = BigInteger.valueOf(2000);
+		Inventory.addItem(pick);
+		pick.equip();
+		DataOther.parse("3019").use(host.activity);
+		DataOther.parse("3020").use(host.activity);
+		BigInteger buffed = pick.min_damage;
+
+		host.controller.pause();
+		ViewGroup buffs = (ViewGroup) host.activity.findViewById(R.id.activity_main_buff_bar);
+		assertEquals(0, buffs.getChildCount());
+		assertTrue(DataOther.ACTIVE_POTIONS.isEmpty());
+		BigInteger ended = pick.min_damage;
+		assertTrue(ended.compareTo(buffed) < 0);
+
+		// The buffs' own 35 s run out later and must not take the bonus off a second time.
+		host.idle(Duration.ofSeconds(40));
+		assertEquals(ended, pick.min_damage);
 	}
 
 	/** All the texts shown in the view and the views inside it. */
