@@ -54,7 +54,7 @@ public class CraftingItem {
          */
         public boolean addOresSpecialization(int num){
             if(oresSpecialization + num >= 0) {
-                if(getSpecializationPointsLeft() == 0 && num == -1) {
+                if(getSpecializationPointsLeft() <= 0 && num == -1) {
                     oresSpecialization += num;
                     return true;
                 } else if(getSpecializationPointsLeft() > 0 && num == 1) {
@@ -71,7 +71,7 @@ public class CraftingItem {
         public boolean addXPSpecialization(int num){
 
             if(xpSpecialization + num >= 0) {
-                if(getSpecializationPointsLeft() == 0 && num == -1) {
+                if(getSpecializationPointsLeft() <= 0 && num == -1) {
                     xpSpecialization += num;
                     return true;
                 } else if(getSpecializationPointsLeft() > 0 && num == 1) {
@@ -87,7 +87,7 @@ public class CraftingItem {
 
         public boolean addLuckSpecialization(int num){
             if(luckSpecialization + num >= 0) {
-                if(getSpecializationPointsLeft() == 0 && num == -1) {
+                if(getSpecializationPointsLeft() <= 0 && num == -1) {
                     luckSpecialization += num;
                     return true;
                 } else if(getSpecializationPointsLeft() > 0 && num == 1) {
@@ -117,7 +117,7 @@ public class CraftingItem {
             if(!materials.isUnlocked()){
                 Notification.makeCustom(Resourcer.getString(R.string.this_quality_is_locked));
             }
-            else if(getSpecializationPointsLeft() > 0){
+            else if(getSpecializationPointsLeft() != 0){
                 Notification notification = new Notification(Notification.NotificationType.USE_ALL_SPECIALIZATION_POINTS);
             }
             else {
