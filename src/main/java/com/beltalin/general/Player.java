@@ -108,8 +108,8 @@ public class Player {
 		}
 
 		String hackname;
-		if (Player.NAME != null)
-			hackname = Player.NAME;
+		if (prefs.getString("NAME", null) != null)
+			hackname = prefs.getString("NAME", null);
 		else
 			hackname = "unknown player";
 		// The "ORE" flag is stored for good, so once set, every later load takes this branch. It
