@@ -56,7 +56,7 @@ public class AntiCheat {
 			String appName = "";
 			try {
 				ApplicationInfo ai = pm.getApplicationInfo( packageName, 0);
-				appName = (String) (ai != null ? pm.getApplicationLabel(ai) : "(unknown)");
+				appName = String.valueOf(ai != null ? pm.getApplicationLabel(ai) : "(unknown)");
 			} catch (final PackageManager.NameNotFoundException e) {}
 
 			if(contains(tools, packageName) || contains(tools, appName)) {
@@ -189,7 +189,7 @@ public class AntiCheat {
 
         if(cheater) {
           View shop_text = activity.findViewById(R.id.activity_main_shop_imageview);
-          View social_text = activity.findViewById(R.id.activity_main_shop_imageview);
+          View social_text = activity.findViewById(R.id.activity_main_social_button);
           
           shop_text.setVisibility(View.GONE);
           social_text.setVisibility(View.GONE);

@@ -90,8 +90,8 @@ public class Weapon extends Item{
 	
 	}
 	/**
-	 * When min and max differ, the result is min + floor(diff * r + 1). With min 10 and max 20
-	 * this gives 11 to 20.
+	 * When min and max differ, the result is min + floor((diff + 1) * r). With min 10 and max 20
+	 * this gives 10 to 20.
 	 */
 	public BigInteger makeDamage(){
 		
@@ -101,7 +101,7 @@ public class Weapon extends Item{
 		} else {
 			double random = r.nextDouble();
 			final BigInteger min_difference = max_damage.subtract(this.min_damage);
-			min_damage = this.min_damage.add(new BigDecimal(min_difference).multiply(BigDecimal.valueOf(random)).add(BigDecimal.ONE).toBigInteger());
+			min_damage = this.min_damage.add(new BigDecimal(min_difference.add(BigInteger.ONE)).multiply(BigDecimal.valueOf(random)).toBigInteger());
 		}
 		
 		return min_damage;
