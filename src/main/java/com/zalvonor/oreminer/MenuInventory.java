@@ -209,7 +209,6 @@ public class MenuInventory extends Menu {
 			@Override
 			public void onClick(View view) {
 				useItem();
-				new Notification(NotificationType.USED);
 			}
 		});
 		use.setTypeface(Fonts.getTypeface());
@@ -647,8 +646,10 @@ public class MenuInventory extends Menu {
 				}
 			}
 
-			SELECTED_ITEM = null;
+			if (Inventory.isEmpty())
+				SELECTED_ITEM = null;
 			refresh();
+			new Notification(NotificationType.USED);
 		}
 	}
 

@@ -87,6 +87,8 @@ public class InventoryTest {
 		host.tap("activity_inventory_use_button");
 		assertTrue(Player.XP.compareTo(xp) > 0);
 		assertEquals(Arrays.asList(pick), Inventory.ALL_ITEMS);
+		// The first item left takes the used one's place, so the buttons act on what is shown.
+		assertSame(pick, host.activity.menuInventory.SELECTED_ITEM);
 
 		host.tap("menu_inventory_type_right_arrow");
 		select(host, 0);
