@@ -41,6 +41,7 @@ import com.beltalin.utils.Notification;
 import com.google.android.gms.games.Games;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Social screen with three tabs (leaderboard, friend list, pending items) that share one
@@ -362,7 +363,7 @@ public class MenuSocial extends Menu {
                 if (items != null)
                     return !(items.size() == 0);
                 else
-                    return true;
+                    return false;
             }
 
             @Override
@@ -426,6 +427,9 @@ public class MenuSocial extends Menu {
                     // Takes the throttle itself, so that no other tab's fetch runs while items are
                     // being consumed on the server.
                     MenuSocial.INTERNET_LOCKED = true;
+                    // The server consumes every pending item, so the list is loaded again right
+                    // before, to hand out what arrived since the tab was shown.
+                    itemTransactions = Server.getPendingItems();
                     consumed = Server.consumeAllItems();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
@@ -440,6 +444,9 @@ public class MenuSocial extends Menu {
                 toggleLoadingStone(loadingView, false);
 
                 if (aBoolean == INTERNET_ERROR) {
+                    MenuSocial.INTERNET_LOCKED = false;
+                    collect_all.setClickable(true);
+                    collect_all.setEnabled(true);
                     Toast.makeText(MainActivity.activity, Resourcer.getString(R.string.bad_internet_access), Toast.LENGTH_SHORT).show();
                 } else {
                     // TRANSACTIONS_EMPTY skips adding items but still throttles, reloads the queue
@@ -450,10 +457,10 @@ public class MenuSocial extends Menu {
                             Item item = itemTransactions.get(i).item;
 
                             // A weapon or equipment item whose name is already in the inventory
-                            // gets a generated suffix appended. This keeps such names distinct
-                            // inside the inventory.
+                            // or earlier in this batch gets a generated suffix appended. This
+                            // keeps such names distinct inside the inventory.
                             if (item instanceof Weapon || item instanceof Equipment)
-                                if (Inventory.hasItem(item.name))
+                                if (Inventory.hasItem(item.name) || Arrays.stream(itemsToAdd, 0, i).anyMatch(added -> added.name.equalsIgnoreCase(item.name)))
                                     item.name += Names.generateString();
 
                             itemsToAdd[i] = item;
@@ -466,7 +473,7 @@ public class MenuSocial extends Menu {
                     }
                     lockInternet(500);
                     // Reloading the queue re-enables collect_all in that task's onPostExecute.
-                    // This task does not re-enable the button itself.
+                    // On this path this task does not re-enable the button itself.
                     getItemQueue(recyclerView, loadingView);
                     MenuLayout.hide();
                 }

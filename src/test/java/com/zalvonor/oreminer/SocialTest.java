@@ -97,19 +97,31 @@ public class SocialTest {
 	@Test
 	public void pendingItemsAreListedAndCollected() throws Exception {
 		String b = "pi" + id + "b";
-		String hb = register(b);
-		startAs("pi" + id + "a", 0);
-		as(b, hb, () -> Server.sendItem("pi" + id + "a", DataMaterials.getMaterialByName("Tears"), ""));
-		openSocial();
-		step(host.activity.findViewById(R.id.menu_social_pendingitems_button));
+		String hb = openPendingWithTearsFrom(b, "pi" + id + "a");
 
 		assertEquals("Tears Sent by " + b, row(R.id.menu_social_pendingitems_recyclerview, 0));
+		// One more arrives after the list was shown; collecting takes it too.
+		as(b, hb, () -> Server.sendItem("pi" + id + "a", DataMaterials.getMaterialByName("Wooden Stick"), ""));
 		View tab = (View) host.activity.findViewById(R.id.menu_social_pendingitems_recyclerview).getParent();
 		step(tab.findViewById(R.id.menu_social_pendingitems_button));
 
 		assertTrue(Inventory.hasItem("Tears"));
+		assertTrue(Inventory.hasItem("Wooden Stick"));
 		assertFalse(MenuLayout.IS_MENU_VISIBLE);
 		assertTrue(Server.getPendingItems().isEmpty());
+	}
+
+	@Test
+	public void aRefusedCollectLetsTheOtherTabsLoad() throws Exception {
+		openPendingWithTearsFrom("cr" + id + "b", "cr" + id + "a");
+		// The account is gone from the server, so it refuses the collect.
+		Server.deleteUser(Player.NAME);
+		View tab = (View) host.activity.findViewById(R.id.menu_social_pendingitems_recyclerview).getParent();
+		step(tab.findViewById(R.id.menu_social_pendingitems_button));
+		assertFalse(Inventory.hasItem("Tears"));
+
+		step(host.activity.findViewById(R.id.menu_social_leaderboard_button));
+		assertEquals(View.GONE, host.activity.findViewById(R.id.menu_social_leaderboard_loading).getVisibility());
 	}
 
 	@Test
@@ -172,6 +184,16 @@ public class SocialTest {
 				.putBoolean("FRESH_INSTALL", false).commit();
 		unlock();
 		host = new GameHost();
+	}
+
+	/** Starts as a, with Tears sent by b waiting, on the pending items tab; gives back b's key. */
+	private String openPendingWithTearsFrom(String b, String a) throws Exception {
+		String hb = register(b);
+		startAs(a, 0);
+		as(b, hb, () -> Server.sendItem(a, DataMaterials.getMaterialByName("Tears"), ""));
+		openSocial();
+		step(host.activity.findViewById(R.id.menu_social_pendingitems_button));
+		return hb;
 	}
 
 	private void openSocial() {
