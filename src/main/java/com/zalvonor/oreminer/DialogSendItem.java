@@ -242,8 +242,8 @@ public class DialogSendItem {
 
             @Override
             protected void onPostExecute(Boolean connected) {
-                sendButton.setEnabled(true);
-                sendButton.setClickable(true);
+                sendButton.setEnabled(integerFee.compareTo(Player.ORES) <= 0);
+                sendButton.setClickable(integerFee.compareTo(Player.ORES) <= 0);
                 toggleLoading(loadingView, false);
                 FriendAdapter adapter = new FriendAdapter(MainActivity.activity, frds, FriendAdapter.sendItemComparator);
                 // Clicks read from this list, so it must be the same list the adapter displays.

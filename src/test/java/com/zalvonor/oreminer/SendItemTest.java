@@ -55,11 +55,12 @@ public class SendItemTest {
 		host.tap("activity_main_inventory_section");
 		InventoryTest.select(host, gear.name);
 
-		// Without ores for the fee the send is refused and the item stays.
+		// Without ores for the fee the send button stays off and the item stays.
 		Player.ORES = BigInteger.ZERO;
 		sendTo(host, friend);
-		assertNull(host.openDialog());
+		assertFalse(host.openDialog().findViewById(R.id.layout_send_send_button).isEnabled());
 		assertTrue(Inventory.hasItem(gear.name));
+		host.openDialog().cancel();
 
 		Player.ORES = BigInteger.valueOf(1000);
 		sendTo(host, friend);
