@@ -624,6 +624,11 @@ public class DialogCharacterSelection extends Menu {
 									Resourcer.getString(R.string.bad_response),
 									Toast.LENGTH_SHORT).show();
 						}
+						if (result == SPEND_ALL_POINTS) {
+							Toast.makeText(MainActivity.activity,
+									Resourcer.getString(R.string.notif_12),
+									Toast.LENGTH_SHORT).show();
+						}
 					}
 				}.execute();
 
