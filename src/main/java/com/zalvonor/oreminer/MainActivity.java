@@ -130,7 +130,7 @@ public class MainActivity extends Activity implements GoogleApiClient.OnConnecti
 
 		// LOAD ADS
 		interstitial = new InterstitialAd(this);
-		interstitial.setAdUnitId(getResources().getString(R.string.ads_character));
+		interstitial.setAdUnitId(getResources().getString(R.string.ads_crafting));
 
 		interstitial2 = new InterstitialAd(this);
 		interstitial2.setAdUnitId(getResources().getString(R.string.ads_character));
@@ -289,15 +289,15 @@ public class MainActivity extends Activity implements GoogleApiClient.OnConnecti
 			}
 		}
 
-		if (artifacts == 1) {
+		if (artifacts >= 1) {
 			Achievement.ARTIFACT.unlock();
 		}
 
-		if (artifacts == 10) {
+		if (artifacts >= 10) {
 			Achievement.ARTIFACT_10.unlock();
 		}
 
-		if (artifacts == 100) {
+		if (artifacts >= 100) {
 			Achievement.ARTIFACT_100.unlock();
 		}
 	}
