@@ -41,7 +41,6 @@ import com.beltalin.utils.Notification;
 import com.google.android.gms.games.Games;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 
 /**
  * Social screen with three tabs (leaderboard, friend list, pending items) that share one
@@ -453,6 +452,7 @@ public class MenuSocial extends Menu {
                     // and hides the menu.
                     if (aBoolean == SUCCESS) {
                         Item[] itemsToAdd = new Item[itemTransactions.size()];
+                        ArrayList<String> namesInBatch = new ArrayList<String>();
                         for (int i = 0; i < itemsToAdd.length; i++) {
                             Item item = itemTransactions.get(i).item;
 
@@ -460,9 +460,10 @@ public class MenuSocial extends Menu {
                             // or earlier in this batch gets a generated suffix appended. This
                             // keeps such names distinct inside the inventory.
                             if (item instanceof Weapon || item instanceof Equipment)
-                                if (Inventory.hasItem(item.name) || Arrays.stream(itemsToAdd, 0, i).anyMatch(added -> added.name.equalsIgnoreCase(item.name)))
+                                if (Inventory.hasItem(item.name) || namesInBatch.contains(item.name.toLowerCase()))
                                     item.name += Names.generateString();
 
+                            namesInBatch.add(item.name.toLowerCase());
                             itemsToAdd[i] = item;
                         }
 
