@@ -68,11 +68,8 @@ public class OreTimer {
 	{
 		if(runnable != null)
 		{
-			try {
-				runnable.wait();
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
+			handler.removeCallbacks(runnable);
+			IS_PAUSED = true;
 		}
 	}
 	
@@ -80,7 +77,7 @@ public class OreTimer {
 	{
 		if(runnable != null)
 		{
-			runnable.notify();
+			run();
 		}
 	}
 	

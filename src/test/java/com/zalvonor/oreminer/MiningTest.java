@@ -127,6 +127,21 @@ public class MiningTest {
 		assertEquals(9, oresInASecond("Weapon:903:Slow Pick:1:1:1:COMMON:0:0:0:0:9:0:0"));
 	}
 
+	@Test
+	public void pausingTheLoopStopsTheIncomeUntilItResumes() {
+		equipPick("Weapon:901:Idle Pick:1:1:1:COMMON:0:0:0:0:50:0:0", 0f, 0f);
+		OreTimer.IS_PAUSED = true;
+		GameHost host = new GameHost();
+		OreTimer.pause();
+		int before = Integer.parseInt(host.text(R.id.activity_main_ore_counter_text));
+		host.idle(Duration.ofMillis(1120));
+		assertEquals(before, Integer.parseInt(host.text(R.id.activity_main_ore_counter_text)));
+
+		OreTimer.resume();
+		host.idle(Duration.ofMillis(1120));
+		assertTrue(Integer.parseInt(host.text(R.id.activity_main_ore_counter_text)) >= before + 50);
+	}
+
 	private static int oresInASecond(String pick) {
 		equipPick(pick, 0f, 0f);
 		// The loop's posts went with the last test's looper; a new process starts it paused.
