@@ -146,6 +146,7 @@ public class OreGenerator {
 		CAPACITY_UPGRADE_PRICE = priceForLevel(CAPACITY_LEVEL + 1);
 		
 		ORES_PER_MINUTE = OPMForLevel(ORES_PER_MINUTE_LEVEL);
+		ORES_PER_MINUTE_UPGRADE_PRICE = priceForOPM(ORES_PER_MINUTE_LEVEL);
 		
 		if(CAPACITY_CURRENT.compareTo(BigInteger.ZERO) < 0)
 			CAPACITY_CURRENT = BigInteger.ZERO;
@@ -171,11 +172,11 @@ public class OreGenerator {
 		CAPACITY_LEVEL = Integer.parseInt(data.split(";")[0]);
 		ORES_PER_MINUTE_LEVEL = Integer.parseInt(data.split(";")[1]);
 		CAPACITY_CURRENT = BigInteger.ZERO;
+		update();
 		
 		int percentage = Integer.parseInt(data.split(";")[2]);
 		setPercentageGenerated(percentage);
 		
-		update();
 		save(MainActivity.activity);
 	}
 	
@@ -276,6 +277,7 @@ public class OreGenerator {
 				if(CAPACITY_CURRENT.compareTo(BigInteger.ZERO) != 0)
 				{
 					Player.ORES = Player.ORES.add(CAPACITY_CURRENT);
+					Player.TOTAL_ORES_MINED = Player.TOTAL_ORES_MINED.add(CAPACITY_CURRENT);
 					CAPACITY_CURRENT = BigInteger.ZERO;
 					OreCounter.update();
 					OreGenerator.update();

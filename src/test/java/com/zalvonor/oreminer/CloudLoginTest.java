@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import com.beltalin.general.Game;
 import com.beltalin.general.Inventory;
+import com.beltalin.general.OreGenerator;
 import com.beltalin.general.Player;
 import com.beltalin.server.Server;
 
@@ -38,6 +39,9 @@ public class CloudLoginTest {
 		String key = new JSONObject(Server.register(name, 0, 0)).getString("secretKey");
 		app.getSharedPreferences("player2.0", 0).edit().putString("NAME", name)
 				.putString("HASH", Base64.encodeToString(key.getBytes(), Base64.DEFAULT)).putString("ORES", "4242").commit();
+		// The ore generator at capacity level 2, half full.
+		app.getSharedPreferences("generator", 0).edit().putInt("CAPACITY_LEVEL", 2)
+				.putString("CAPACITY_CURRENT", "862").putLong("lastTimePlayed", System.currentTimeMillis()).commit();
 		GameHost host = new GameHost();
 		Inventory.addArtifacts(host.activity, 3);
 		int artifacts = Inventory.getArtifactsCount(host.activity);
@@ -70,6 +74,8 @@ public class CloudLoginTest {
 		assertEquals(name, Player.NAME);
 		assertEquals("4242", host.text(R.id.activity_main_ore_counter_text));
 		assertEquals(artifacts, Inventory.getArtifactsCount(host.activity));
+		assertEquals(2, OreGenerator.CAPACITY_LEVEL);
+		assertEquals(50, OreGenerator.getPercentageGenerated());
 		assertEquals(View.VISIBLE, host.activity.findViewById(R.id.layout_mainmenu_cloudsavingenabled_text).getVisibility());
 	}
 
