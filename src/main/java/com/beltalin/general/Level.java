@@ -17,6 +17,7 @@ import com.google.android.gms.games.achievement.Achievements;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
+import java.math.RoundingMode;
 
 public class Level {
 
@@ -242,9 +243,7 @@ public class Level {
     }
 
     /**
-     * The dividend is a BigInteger with scale 0, and the int argument 2 is
-     * BigDecimal.ROUND_CEILING. The result is therefore a whole percentage rounded up: 1 XP of
-     * 3000 shows as 1.
+     * The percentage keeps two decimals, rounded half up: 1 XP of 3000 shows as 0.03.
      */
     public static void onXPAdded() {
 
@@ -252,7 +251,7 @@ public class Level {
         // do not round to int, because progress bar has defined
         // method that compute the percentage
         float percentage = new BigDecimal(MathUtils.multiply(current_xp, 100F))
-                .divide(new BigDecimal(level_xp), 2).floatValue();
+                .divide(new BigDecimal(level_xp), 2, RoundingMode.HALF_UP).floatValue();
 
 
         // After zeroing, the recursive call computes 0% and takes the else branch, so it recurses

@@ -4,8 +4,11 @@ import android.os.AsyncTask;
 import android.util.Log;
 import android.view.View;
 
+import com.beltalin.data.Resourcer;
 import com.beltalin.server.Server;
 import com.beltalin.utils.LZString;
+import com.beltalin.utils.Notification;
+import com.zalvonor.oreminer.R;
 
 import java.io.IOException;
 
@@ -113,14 +116,15 @@ public class Storage {
 	
 	public static void saveDataToCloud(final View view) {
 		new AsyncTask<Void, Void, Void>() {
+			boolean failed = false;
 			
 			@Override
 			protected void onPreExecute() {
 				super.onPreExecute();
-				// This runs on the UI thread. The view stays clickable but shows half transparent
+				// This runs on the UI thread. The view is disabled and shows half transparent
 				// while the upload runs.
 				view.setClickable(false);
-				view.setClickable(true);
+				view.setEnabled(false);
 				view.setAlpha(0.5f);
 			}
 			
@@ -128,9 +132,11 @@ public class Storage {
 			protected void onPostExecute(Void result) {
 				super.onPostExecute(result);
 				view.setClickable(true);
-				// Once finished, the view is left disabled and fully opaque.
-				view.setEnabled(false);
+				// Once finished, the view is enabled again and fully opaque.
+				view.setEnabled(true);
 				view.setAlpha(1.0f);
+				if(failed)
+					Notification.makeCustom(Resourcer.getString(R.string.bad_internet_access));
 			}
 
 			@Override
@@ -138,12 +144,13 @@ public class Storage {
 				if(Player.NAME != null && Game.CLOUD_SAVE) {
 					try {
 						Server.submitScore(Player.LEVEL, Player.PRESTIGE, Talent.getSpecializationIndex());
-						Server.uploadCloudData(Player.NAME, "", getUserData());
+						failed = !Server.uploadCloudData(Player.NAME, "", getUserData());
 						// The sleep keeps the view dimmed for 3 seconds after uploading. It only
 						// happens when the upload branch runs.
 						Thread.sleep(3000);
 					} catch (IOException e) {
 						e.printStackTrace();
+						failed = true;
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
