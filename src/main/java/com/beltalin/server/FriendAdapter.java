@@ -169,6 +169,8 @@ public class FriendAdapter extends RecyclerView.Adapter<FriendAdapter.ItemViewHo
                         }.execute();
                     }
                 });
+                h.accept.setVisibility(View.VISIBLE);
+                h.cancel.setVisibility(View.VISIBLE);
                 h.send_message.setVisibility(View.GONE);
             }
         }
@@ -401,10 +403,9 @@ public class FriendAdapter extends RecyclerView.Adapter<FriendAdapter.ItemViewHo
 
                     // Track event
                     MessageItem m = (MessageItem)item;
-                    // The ternary logs only the player's name when it is set. The message text is
-                    // logged only when the name is null.
-                    MainActivity.LOGGER.log(((Player.NAME != null) ? Player.NAME : " [MESSAGE SENT] USER HAS SENT A MESSAGE, Message:"
-                            + m.message + " author:" + m.author));
+                    // A missing player name is logged as an empty string.
+                    MainActivity.LOGGER.log(((Player.NAME != null) ? Player.NAME : "") + " [MESSAGE SENT] USER HAS SENT A MESSAGE, Message:"
+                            + m.message + " author:" + m.author);
 
                     // Remove the dialog!
                     dialog.dismiss();

@@ -70,10 +70,12 @@ public class QueueAdapter extends RecyclerView.Adapter<QueueAdapter.ItemViewHold
         holder.itemName.setText(((Item)transaction.item).name);
         holder.itemName.setTextColor(transaction.item.quality.getColor());
         holder.sentByText.setText(Resourcer.getString(R.string.sent_by) + " " + transaction.sender);
-        // The admin tag stays visible only for the sender "admin", compared ignoring case. A null
+        // The admin tag is shown only for the sender "admin", compared ignoring case. A null
         // sender throws here.
         if (!transaction.sender.equalsIgnoreCase("admin"))
             holder.adminView.setVisibility(View.GONE);
+        else
+            holder.adminView.setVisibility(View.VISIBLE);
 
         holder.image.setClickable(true);
         holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -95,6 +95,36 @@ public class SocialTest {
 	}
 
 	@Test
+	public void aRequestScrolledIntoARowThatShowedOtherFriendsCanBeAnswered() throws Exception {
+		String a = "sc" + id + "a", p = "sc" + id + "p";
+		startAs(a, 0);
+		// Requests from A, waiting, fill more than a screen of rows.
+		for (int i = 0; i < 16; i++) {
+			register("sc" + id + i);
+			Server.sendFriendRequest("sc" + id + i);
+		}
+		as(p, register(p), () -> Server.sendFriendRequest(a));
+		openSocial();
+		step(host.activity.findViewById(R.id.menu_social_friendlist_button));
+
+		// Down the list and back up: rows come back with the views of others.
+		ViewGroup list = host.activity.findViewById(R.id.menu_social_friendlist_recyclerview);
+		int shown = 0;
+		for (int direction : new int[] {1, -1}) {
+			while (list.canScrollVertically(direction)) {
+				list.scrollBy(0, direction * 20);
+				host.idle(Duration.ofMillis(16));
+				if (rowView(p) != null) {
+					shown++;
+					assertEquals(View.VISIBLE, rowView(p).findViewById(R.id.layout_friend_accept_request).getVisibility());
+					assertEquals(View.VISIBLE, rowView(p).findViewById(R.id.layout_friend_cancel_request).getVisibility());
+				}
+			}
+		}
+		assertTrue(shown > 0);
+	}
+
+	@Test
 	public void pendingItemsAreListedAndCollected() throws Exception {
 		String b = "pi" + id + "b";
 		String hb = register(b);
@@ -110,6 +140,24 @@ public class SocialTest {
 		assertTrue(Inventory.hasItem("Tears"));
 		assertFalse(MenuLayout.IS_MENU_VISIBLE);
 		assertTrue(Server.getPendingItems().isEmpty());
+	}
+
+	@Test
+	public void anItemFromTheAdminShowsTheAdminTagInARowThatShowedAnother() throws Exception {
+		String a = "ad" + id + "a", b = "ad" + id + "b";
+		String hb = register(b), admin = register("admin");
+		startAs(a, 0);
+		as(b, hb, () -> Server.sendItem(a, DataMaterials.getMaterialByName("Tears"), ""));
+		openSocial();
+		step(host.activity.findViewById(R.id.menu_social_pendingitems_button));
+		assertEquals("Tears Sent by " + b, row(R.id.menu_social_pendingitems_recyclerview, 0));
+
+		// B's item is collected elsewhere, the admin sends one, and the tab loads again.
+		Server.consumeAllItems();
+		as("admin", admin, () -> Server.sendItem(a, DataMaterials.getMaterialByName("Tears"), ""));
+		step(host.activity.findViewById(R.id.menu_social_pendingitems_button));
+
+		assertEquals("Tears Sent by admin Admin", row(R.id.menu_social_pendingitems_recyclerview, 0));
 	}
 
 	@Test
