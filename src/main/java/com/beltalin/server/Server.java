@@ -77,9 +77,10 @@ public class Server {
         // Only the connect timeout is set on this path; the shared client's timeouts do not apply
         // here. Any exception, including the one getInputStream throws for an error status,
         // becomes a null return.
+        HttpURLConnection con = null;
         try {
             URL obj = new URL(url);
-            HttpURLConnection con = (HttpURLConnection) obj.openConnection();
+            con = (HttpURLConnection) obj.openConnection();
 
             //add request header
             con.setConnectTimeout(5000);
@@ -101,6 +102,9 @@ public class Server {
             return response.toString();
         } catch (Exception ex) {
             ex.printStackTrace();
+            // Disconnecting also closes the reader's stream when a read fails.
+            if (con != null)
+                con.disconnect();
         }
 
         return null;
@@ -298,16 +302,16 @@ public class Server {
     }
 
     /**
-     * A "no" or "error" body in any case gives NO, a failed GET gives NO_INTERNET_CONNECTION, and
-     * any other body gives YES.
+     * A "no" body (not registered) in any case gives YES, a failed GET gives
+     * NO_INTERNET_CONNECTION, and any other body, "error" included, gives NO.
      */
     public static int isUsernameAvailable(String username) {
         String response = GET(URL + URL_CHECK_USERNAME + username);
         if (response == null)
             return NO_INTERNET_CONNECTION;
-        if (response.equalsIgnoreCase("no") || response.equalsIgnoreCase("error"))
-            return NO;
-        return YES;
+        if (response.equalsIgnoreCase("no"))
+            return YES;
+        return NO;
     }
 
     /**
