@@ -86,10 +86,10 @@ public class DataCollectables {
 	 * Keeps redrawing until the card is neither PROPHET nor EPIC.
 	 */
 	public static Card getRandomCardByQuality() {
-		Card card = CARDS.get(random.nextInt(CARDS.size() - 1));
+		Card card = CARDS.get(random.nextInt(CARDS.size()));
 		
 		while (card.quality == Quality.PROPHET || card.quality == Quality.EPIC)
-			card = CARDS.get(random.nextInt(CARDS.size() - 1));
+			card = CARDS.get(random.nextInt(CARDS.size()));
 		
 		return card;
 	}
@@ -101,7 +101,7 @@ public class DataCollectables {
 		if (!drop_any) {
 			return getRandomCardByQuality();
 		} else {
-			return CARDS.get(random.nextInt(CARDS.size() - 1));
+			return CARDS.get(random.nextInt(CARDS.size()));
 		}
 	}
 	

@@ -106,7 +106,7 @@ public class DataMaterials {
 	public static void drop(int chance) {
 		boolean isChance = MathUtils.calculatePercentage(chance);
 		if (isChance) {
-			Material m = MATERIALS.get(new Random().nextInt(MATERIALS.size() - 1));
+			Material m = MATERIALS.get(new Random().nextInt(MATERIALS.size()));
 			Inventory.addItem(m);
 			new Notification(m, Notification.NotificationType.ITEM_FOUND);
 		}
@@ -183,6 +183,6 @@ public class DataMaterials {
 	}
 
 	public static Material getRandom() {
-		return MATERIALS.get(new Random().nextInt(MATERIALS.size() - 1));
+		return MATERIALS.get(new Random().nextInt(MATERIALS.size()));
 	}
 }

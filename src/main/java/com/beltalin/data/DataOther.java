@@ -23,6 +23,7 @@ import com.beltalin.utils.Notification;
 import com.zalvonor.oreminer.MainActivity;
 import com.zalvonor.oreminer.R;
 
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -158,11 +159,11 @@ public class DataOther {
 			@Override
 			public void onPotionStart() {
 				Material m = DataMaterials.MATERIALS.get(0);
-				// Draws come from indices 0 to size-2 because of nextInt(size - 1). The loop only
-				// ends once a material of the wanted quality is drawn, so at least one must sit in
-				// that range. Index 0 is checked first and is kept if it already matches.
+				// Draws come from every index. The loop only ends once a material of the wanted
+				// quality is drawn, so at least one must be in the list. Index 0 is checked first
+				// and is kept if it already matches.
 				while(m.quality != Quality.UNCOMMON) {
-					m = DataMaterials.MATERIALS.get(new Random().nextInt(DataMaterials.MATERIALS.size() - 1));
+					m = DataMaterials.MATERIALS.get(new Random().nextInt(DataMaterials.MATERIALS.size()));
 				}
 				Inventory.addItem(m);
 				new Notification(m, Notification.NotificationType.ITEM_FOUND);
@@ -180,7 +181,7 @@ public class DataOther {
 			public void onPotionStart() {
 				Material m = DataMaterials.MATERIALS.get(0);
 				while(m.quality != Quality.RARE) {
-					m = DataMaterials.MATERIALS.get(new Random().nextInt(DataMaterials.MATERIALS.size() - 1));
+					m = DataMaterials.MATERIALS.get(new Random().nextInt(DataMaterials.MATERIALS.size()));
 				}
 				Inventory.addItem(m);
 				new Notification(m, Notification.NotificationType.ITEM_FOUND);
@@ -199,7 +200,7 @@ public class DataOther {
 				Material m = DataMaterials.MATERIALS.get(0);
 				// This loop looks for EPIC materials.
 				while (m.quality != Quality.EPIC) {
-					m = DataMaterials.MATERIALS.get(new Random().nextInt(DataMaterials.MATERIALS.size()-1));
+					m = DataMaterials.MATERIALS.get(new Random().nextInt(DataMaterials.MATERIALS.size()));
 				}
 				Inventory.addItem(m);
 				new Notification(m, Notification.NotificationType.ITEM_FOUND);
@@ -213,13 +214,18 @@ public class DataOther {
 
 		POTIONS.add(new Potion(3019, "Simple Weapon Enchant", 1, Quality.UNCOMMON, 35L, Resourcer.getString(R.string.dataother_3019), null, new CraftingMaterials(1005, 1000, 1000, 1001, 1001)) {
 			private Weapon reference;
+			private BigInteger referencedMinDamage, referencedMaxDamage, referencedXpOnHit;
 
 			@Override
 			public void onPotionStart() {
 				if(Player.WEAPON == null) return;
 				// The buffed weapon is remembered so that onPotionEnd changes that same object
-				// even if Player.WEAPON has been swapped by then.
+				// even if Player.WEAPON has been swapped by then. Its values are kept too, so the
+				// end takes back exactly what the start added.
 				reference = Player.WEAPON;
+				referencedMinDamage = reference.min_damage;
+				referencedMaxDamage = reference.max_damage;
+				referencedXpOnHit = reference.xp_on_hit;
 				reference.min_damage = reference.min_damage.add(MathUtils.multiply(reference.min_damage, 0.1D));
 				reference.max_damage = reference.max_damage.add(MathUtils.multiply(reference.max_damage, 0.1D));
 				reference.xp_on_hit = reference.xp_on_hit.subtract(MathUtils.multiply(reference.xp_on_hit, 0.1D));
@@ -228,19 +234,23 @@ public class DataOther {
 			@Override
 			public void onPotionEnd() {
 				if(reference == null) return;
-				reference.min_damage = reference.min_damage.subtract(MathUtils.multiply(reference.min_damage, 0.1D));
-				reference.max_damage = reference.max_damage.subtract(MathUtils.multiply(reference.max_damage, 0.1D));
-				reference.xp_on_hit = reference.xp_on_hit.add(MathUtils.multiply(reference.xp_on_hit, 0.1D));
+				reference.min_damage = reference.min_damage.subtract(MathUtils.multiply(referencedMinDamage, 0.1D));
+				reference.max_damage = reference.max_damage.subtract(MathUtils.multiply(referencedMaxDamage, 0.1D));
+				reference.xp_on_hit = reference.xp_on_hit.add(MathUtils.multiply(referencedXpOnHit, 0.1D));
 			}
 		});
 
 		POTIONS.add(new Potion(3020, "Simple Weapon Enchant II", 1, Quality.UNCOMMON, 35L, Resourcer.getString(R.string.dataother_3020), null, new CraftingMaterials(1002, 1000, 1000, 1000)) {
 			private Weapon reference;
+			private BigInteger referencedMinDamage, referencedMaxDamage, referencedOresPerSecond;
 
 			@Override
 			public void onPotionStart() {
 				if(Player.WEAPON == null) return;
 				reference = Player.WEAPON;
+				referencedMinDamage = reference.min_damage;
+				referencedMaxDamage = reference.max_damage;
+				referencedOresPerSecond = reference.ores_per_second;
 				reference.min_damage = reference.min_damage.add(MathUtils.multiply(reference.min_damage, 0.1D));
 				reference.max_damage = reference.max_damage.add(MathUtils.multiply(reference.max_damage, 0.1D));
 				reference.ores_per_second = reference.ores_per_second.subtract(MathUtils.multiply(reference.ores_per_second, 0.15D));
@@ -249,19 +259,25 @@ public class DataOther {
 			@Override
 			public void onPotionEnd() {
 				if(reference == null) return;
-				reference.min_damage = reference.min_damage.subtract(MathUtils.multiply(reference.min_damage, 0.1D));
-				reference.max_damage = reference.max_damage.subtract(MathUtils.multiply(reference.max_damage, 0.1D));
-				reference.ores_per_second = reference.ores_per_second.add(MathUtils.multiply(reference.ores_per_second, 0.15D));
+				reference.min_damage = reference.min_damage.subtract(MathUtils.multiply(referencedMinDamage, 0.1D));
+				reference.max_damage = reference.max_damage.subtract(MathUtils.multiply(referencedMaxDamage, 0.1D));
+				reference.ores_per_second = reference.ores_per_second.add(MathUtils.multiply(referencedOresPerSecond, 0.15D));
 			}
 		});
 
 		POTIONS.add(new Potion(3021, "Simple Weapon Enchant III", 1, Quality.RARE, 35L, Resourcer.getString(R.string.dataother_3021), null, new CraftingMaterials(1001, 1001, 1002, 1000, 1001, 1001, 1002, 1002)) {
 			private Weapon reference;
+			private BigInteger referencedMinDamage, referencedMaxDamage;
+			private float referencedCritPercent, referencedCritMultiplier;
 
 			@Override
 			public void onPotionStart() {
 				if(Player.WEAPON == null) return;
 				reference = Player.WEAPON;
+				referencedMinDamage = reference.min_damage;
+				referencedMaxDamage = reference.max_damage;
+				referencedCritPercent = reference.crit_percent;
+				referencedCritMultiplier = reference.crit_multiplier;
 				reference.min_damage = reference.min_damage.add(MathUtils.multiply(reference.min_damage, 0.2D));
 				reference.max_damage = reference.max_damage.add(MathUtils.multiply(reference.max_damage, 0.2D));
 				// crit_percent never goes below 0: a value under 2 becomes 0 instead of going
@@ -270,7 +286,8 @@ public class DataOther {
 					reference.crit_percent = 0F;
 				else
 					reference.crit_percent -= 2F;
-				// crit_multiplier is clamped at 0 in the same way.
+				// crit_multiplier is clamped at 0 in the same way. The end gives back only what was
+				// taken.
 				if((reference.crit_multiplier - 1f) < 0f)
 					reference.crit_multiplier = 0f;
 				else
@@ -280,21 +297,24 @@ public class DataOther {
 			@Override
 			public void onPotionEnd() {
 				if(reference == null) return;
-				reference.min_damage = reference.min_damage.subtract(MathUtils.multiply(reference.min_damage, 0.2D));
-				reference.max_damage = reference.max_damage.subtract(MathUtils.multiply(reference.max_damage, 0.2D));
-				reference.crit_percent+=2f;
-				reference.crit_multiplier+=1f;
+				reference.min_damage = reference.min_damage.subtract(MathUtils.multiply(referencedMinDamage, 0.2D));
+				reference.max_damage = reference.max_damage.subtract(MathUtils.multiply(referencedMaxDamage, 0.2D));
+				reference.crit_percent+=Math.min(referencedCritPercent, 2f);
+				reference.crit_multiplier+=Math.min(referencedCritMultiplier, 1f);
 			}
 		});
 
 		POTIONS.add(new Potion(3022, "Simple Weapon Enchant IV", 1, Quality.EPIC, 35L, Resourcer.getString(R.string.dataother_3022), null, new CraftingMaterials(1021, 1021, 1019, 1019, 1019, 1019)) {
 			private Weapon reference;
+			private BigInteger referencedMinDamage, referencedMaxDamage;
 			private float referencedCritPercent = 0;
 
 			@Override
 			public void onPotionStart() {
 				if(Player.WEAPON == null) return;
 				reference = Player.WEAPON;
+				referencedMinDamage = reference.min_damage;
+				referencedMaxDamage = reference.max_damage;
 				reference.min_damage = reference.min_damage.add(MathUtils.multiply(reference.min_damage, 0.3D));
 				reference.max_damage = reference.max_damage.add(MathUtils.multiply(reference.max_damage, 0.3D));
 				// The cap below throws away the old crit value, so it is saved here and restored
@@ -306,8 +326,8 @@ public class DataOther {
 			@Override
 			public void onPotionEnd() {
 				if(reference == null) return;
-				reference.min_damage = reference.min_damage.subtract(MathUtils.multiply(reference.min_damage, 0.3D));
-				reference.max_damage = reference.max_damage.subtract(MathUtils.multiply(reference.max_damage, 0.3D));
+				reference.min_damage = reference.min_damage.subtract(MathUtils.multiply(referencedMinDamage, 0.3D));
+				reference.max_damage = reference.max_damage.subtract(MathUtils.multiply(referencedMaxDamage, 0.3D));
 				reference.crit_percent = referencedCritPercent;
 			}
 		});
@@ -444,28 +464,19 @@ public class DataOther {
 		});
 
 		POTIONS.add(new Potion(3036, "LEGENDARY Critical Booster", 1, Quality.LEGENDARY, 15L, Resourcer.getString(R.string.dataother_3036), null, new CraftingMaterials(1017, 1016, 1015, 1017, 1016, 1015)) {
-			private String name;
 			private Weapon reference;
 
 			@Override
 			public void onPotionStart() {
 				if(Player.WEAPON == null) return;
-				// Only the weapon's name is kept. At the end, every inventory item whose name
-				// matches, ignoring case, is cast to Weapon, so any item sharing that name must be
-				// a Weapon or the cast throws ClassCastException. If start returned early, name
-				// stays null, equalsIgnoreCase(null) is false, and nothing changes.
-				name = Player.WEAPON.name;
-				Player.WEAPON.crit_percent += 10f;
+				reference = Player.WEAPON;
+				reference.crit_percent += 10f;
 			}
 
 			@Override
 			public void onPotionEnd() {
-				for(Item i : Inventory.ALL_ITEMS) {
-					if(i.name.equalsIgnoreCase(name)) {
-						Weapon weapon = (Weapon) i;
-						weapon.crit_percent -= 10f;
-					}
-				}
+				if(reference == null) return;
+				reference.crit_percent -= 10f;
 			}
 		});
 
@@ -640,9 +651,7 @@ public class DataOther {
 		// The base chance of 0.003 plus the player's drop bonus is what gets passed to
 		// calculatePercentage.
 		if(MathUtils.calculatePercentage(0.003F + Player.getDropRateBonus())){
-			// nextInt(size - 1) picks indices 0 to size-2, so the last potion in the list is never
-			// dropped here.
-			Potion p = POTIONS.get(random.nextInt(POTIONS.size()-1));
+			Potion p = POTIONS.get(random.nextInt(POTIONS.size()));
 			// Luck tiers widen the accepted qualities: below 10 only COMMON, 10-19 adds UNCOMMON,
 			// 20-29 adds RARE, 30 and up adds EPIC. A drawn potion outside the tier is dropped
 			// silently.

@@ -22,9 +22,9 @@ public class DataWeapons {
     public static Random r = new Random();
 
     public static void drop(){
-        // The roll lies in 0 to 100, plus half the drop rate bonus. A branch fires when the roll
+        // The roll lies in 0 to 100, minus half the drop rate bonus. A branch fires when the roll
         // is at or below its threshold.
-        float chance = r.nextFloat() * 100F + Player.getDropRateBonus() / 2F;
+        float chance = r.nextFloat() * 100F - Player.getDropRateBonus() / 2F;
 
         if(chance <= COMMON_DROP_CHANCE) {
             Item i = Crafting.createWeapon(Quality.COMMON);

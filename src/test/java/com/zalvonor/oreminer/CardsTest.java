@@ -51,6 +51,20 @@ public class CardsTest {
 		assertEquals(owned.endUrl, browser.getDataString());
 	}
 
+	@Test
+	public void everyCardCanBeDrawn() {
+		new GameHost();
+		Card last = DataCollectables.CARDS.get(DataCollectables.CARDS.size() - 1);
+		// a card pack draws with the quality filter, a level milestone without
+		boolean filtered = false, any = false;
+		for (int i = 0; i < 1000; i++) {
+			filtered |= DataCollectables.getRandomCardByQuality() == last;
+			any |= DataCollectables.getRandomCardByQuality(true) == last;
+		}
+		assertTrue(filtered);
+		assertTrue(any);
+	}
+
 	private static boolean inColour(View card) {
 		ColorMatrix matrix = new ColorMatrix();
 		((ColorMatrixColorFilter) ((ImageView) card.findViewById(R.id.layout_cards_image)).getColorFilter()).getColorMatrix(matrix);

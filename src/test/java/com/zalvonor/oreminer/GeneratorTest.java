@@ -1,8 +1,11 @@
 package com.zalvonor.oreminer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import com.beltalin.data.DataMaterials;
 import com.beltalin.general.Inventory;
+import com.beltalin.general.Material;
 import com.beltalin.general.OreGenerator;
 import com.beltalin.general.Player;
 import com.beltalin.utils.MathUtils;
@@ -53,5 +56,21 @@ public class GeneratorTest {
 		host.idle(Duration.ofSeconds(12));
 		assertEquals(artifacts - 1, Inventory.getArtifactsCount(host.activity));
 		assertEquals(ores.add(OreGenerator.capacityForLevel(2)), Player.ORES);
+	}
+
+	@Test
+	public void everyMaterialCanComeFromARareDropOrARandomPick() {
+		new GameHost();
+		// each start in this process loaded the list again on top of the last; one list is enough
+		DataMaterials.initialize();
+		DataMaterials.load();
+		Material last = DataMaterials.MATERIALS.get(DataMaterials.MATERIALS.size() - 1);
+		boolean picked = false;
+		for (int i = 0; i < 500; i++) {
+			DataMaterials.drop(100);
+			picked |= DataMaterials.getRandom() == last;
+		}
+		assertTrue(Inventory.ALL_ITEMS.contains(last));
+		assertTrue(picked);
 	}
 }

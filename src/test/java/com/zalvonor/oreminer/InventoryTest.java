@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.math.BigInteger;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -69,6 +70,8 @@ public class InventoryTest {
 		host.tap("menu_inventory_type_right_arrow");
 		assertEquals("Materials", host.text(R.id.menu_inventory_type_text));
 		assertSame(stick, select(host, 0));
+		// a level 1 item shows a hundredth of the level's 3000 XP
+		assertEquals("30 Ores", host.text(R.id.activity_inventory_trash_button));
 		host.tap("menu_inventory_counter_add");
 		assertEquals("2", host.text(R.id.menu_inventory_counter_text));
 		host.tap("activity_inventory_trash_button");
@@ -93,6 +96,47 @@ public class InventoryTest {
 		host.tap("activity_inventory_equip_button");
 		assertNull(Player.WEAPON);
 		assertEquals("Equip", host.text(R.id.activity_inventory_equip_button));
+	}
+
+	@Test
+	public void weaponPotionsLeaveThePickAsItWasWhenTheyEnd() {
+		GameHost host = new GameHost();
+		Weapon pick = Crafting.createWeapon(Quality.COMMON);
+		pick.min_damage = BigInteger.valueOf(100);
+		pick.max_damage = BigInteger.valueOf(200);
+		pick.xp_on_hit = BigInteger.valueOf(50);
+		pick.crit_percent = 1;
+		pick.crit_multiplier = 2;
+		Inventory.addItem(pick);
+		for (String potion : new String[] {"3019", "3021", "3036"}) {
+			Inventory.addItem(DataOther.parse(potion));
+		}
+		host.tap("activity_main_inventory_section");
+		host.tap("menu_inventory_type_right_arrow");
+		select(host, 0);
+		host.tap("activity_inventory_equip_button");
+		// a second pick of the same name, not equipped
+		Weapon twin = Crafting.createWeapon(Quality.COMMON);
+		twin.name = pick.name;
+		twin.crit_percent = 1;
+		Inventory.addItem(twin);
+
+		host.tap("menu_inventory_type_right_arrow");
+		host.tap("menu_inventory_type_right_arrow");
+		host.tap("menu_inventory_type_right_arrow");
+		for (String potion : new String[] {"Simple Weapon Enchant", "Simple Weapon Enchant III", "LEGENDARY Critical Booster"}) {
+			select(host, potion);
+			host.tap("activity_inventory_use_button");
+		}
+		assertEquals(BigInteger.valueOf(132), pick.min_damage);
+		host.idle(Duration.ofSeconds(40));
+
+		assertEquals(BigInteger.valueOf(100), pick.min_damage);
+		assertEquals(BigInteger.valueOf(200), pick.max_damage);
+		assertEquals(BigInteger.valueOf(50), pick.xp_on_hit);
+		assertEquals(1, pick.crit_percent, 0);
+		assertEquals(2, pick.crit_multiplier, 0);
+		assertEquals(1, twin.crit_percent, 0);
 	}
 
 	@Test
