@@ -28,8 +28,9 @@ public class AnimationRepeater implements Animation.AnimationListener {
     }
 
     public void cancelAnimation() {
-        view.clearAnimation();
+        // The flag goes first, because clearing the animation fires its end callback at once.
         isActive = false;
+        view.clearAnimation();
     }
 
     @Override

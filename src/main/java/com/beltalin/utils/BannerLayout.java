@@ -55,6 +55,10 @@ public class BannerLayout extends View {
         mWinManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         final LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
+        mPopupLayout = new FrameLayout(mContext);
+        tutorialText = new TextView(mContext);
+        mPopupLayout.addView(tutorialText);
+
         tutorialText.setText(text);
         tutorialText.setAllCaps(true);
         tutorialText.setTypeface(Fonts.getTypeface());
@@ -103,10 +107,14 @@ public class BannerLayout extends View {
     }
 
     public void hide() {
-        // A second hide during the slide-out skips the animation and detaches at once.
+        // A second hide during the slide-out drops the animation, whose end would detach again,
+        // and detaches at once.
         if (isHidding) {
+            mPopupLayout.setAnimation(null);
             mPopupLayout.setVisibility(View.GONE);
             ((WindowManager) MainActivity.activity.getApplicationContext().getSystemService(Context.WINDOW_SERVICE)).removeView(mParentView);
+            isVisible = false;
+            isHidding = false;
         } else {
             // Slides 800 px down over 500 ms; the window is detached only when the animation ends.
             final TranslateAnimation anim = new TranslateAnimation(0, 0, 0, 800);

@@ -24,8 +24,7 @@ import java.math.BigInteger;
 public class Materials {
 
     /**
-     * These instances are static and shared, so any change to percentage_ores by getOresPrice
-     * affects every caller.
+     * These instances are static and shared, so any change to their fields affects every caller.
      */
     public static Materials gear_common_material = new Materials(Quality.COMMON, 0, 1, 20, 1);
     public static Materials gear_uncommon_material = new Materials(Quality.COMMON, 2, 2, 40, 1);
@@ -66,14 +65,14 @@ public class Materials {
             addition = 40.0;
         }
 
-        // If the discount reaches the percentage, the field is rewritten to 10 + discount, leaving
-        // a 10% price. With percentage 20 and discount 25, it becomes 35. The change persists on
-        // the shared instance.
-        if (percentage_ores - addition <= 0.0) {
-            percentage_ores = (int) (10.0 + addition);
+        // If the discount reaches the percentage, 10 + discount is used instead, leaving a 10%
+        // price. With percentage 20 and discount 25, it becomes 35. The field keeps its value.
+        int percentage = percentage_ores;
+        if (percentage - addition <= 0.0) {
+            percentage = (int) (10.0 + addition);
         }
 
-        return ores.multiply(BigDecimal.valueOf((percentage_ores - addition) / 100.0)).toBigInteger();
+        return ores.multiply(BigDecimal.valueOf((percentage - addition) / 100.0)).toBigInteger();
     }
 
     public boolean isUnlocked()

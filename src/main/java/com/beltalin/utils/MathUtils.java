@@ -17,10 +17,9 @@ public class MathUtils {
     public static Random random = new Random();
 
     public static boolean calculatePercentage(float percenage){
-        // nextInt(100) draws 0..99 evenly, so for 0 <= p < 99 the result is true for floor(p)+1 of
-        // the 100 draws. 0 gives 1%, 50 gives 51%, 99 and above always pass, and any negative
-        // value never passes.
-        return percenage >= random.nextInt(100);
+        // nextFloat() * 100 lies evenly in [0, 100), so the result is true p percent of the time.
+        // 0 or less never passes, 0.5 passes one draw in 200, and 100 and above always pass.
+        return random.nextFloat() * 100 < percenage;
     }
 
     public static BigDecimal multiplyDecimal(BigInteger bigInteger, double multiplier){
@@ -50,9 +49,9 @@ public class MathUtils {
     }
 
     public static BigInteger multiply(BigInteger bigInteger, float multiplier) {
-        // Widening keeps the float's binary value, which Double.toString then spells out in full.
-        // So 0.7f becomes 0.699999988079071, and multiply(10, 0.7f) returns 6 after truncation.
-        return multiply(bigInteger, (double) multiplier);
+        // The float's own decimal form is used, as widening would keep its binary value: 0.7f
+        // would become 0.699999988079071, and multiply(10, 0.7f) would return 6 instead of 7.
+        return multiply(bigInteger, Double.parseDouble(Float.toString(multiplier)));
     }
 
     public static Object selectedRandomObject(Object[] objects) {
@@ -200,7 +199,7 @@ public class MathUtils {
         }
 
         if (zeros_count > 93) {
-            f = n.divide(BigInteger.TEN.pow(90)).toString() + "zz";
+            f = n.divide(BigInteger.TEN.pow(90)).toString() + "yy";
         }
 
         if (zeros_count > 96) {

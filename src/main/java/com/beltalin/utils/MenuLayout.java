@@ -181,7 +181,7 @@ public class MenuLayout {
         menu_view.clearAnimation();
         menu_view.startAnimation(animation_hide);
 
-        IS_MENU_VISIBLE = true;
+        IS_MENU_VISIBLE = false;
     }
 
 }

@@ -81,14 +81,20 @@ public class ShopAdapter extends RecyclerView.Adapter<ShopAdapter.ItemViewHolder
         holder.description.setText(p.description);
         holder.name.setText(p.name);
 
-        // background is the row's root view, so this replaces any click listener set on that view
-        // before. A recycled holder gets a listener for its new Package on each bind.
+        // background is the row's root view, so this replaces the click listener set on that view
+        // when the holder was created, and hides the menu and saves as that one does. A recycled
+        // holder gets a listener for its new Package on each bind.
         holder.background.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 p.buy();
                 // Refreshes the artifact display after the purchase.
                 MainActivity.activity.updateArtifacts();
+                if (MenuLayout.IS_MENU_VISIBLE) {
+                    MenuLayout.hide();
+                }
+
+                Game.save(MainActivity.activity);
             }
         });
     }

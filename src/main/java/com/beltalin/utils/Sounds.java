@@ -56,6 +56,9 @@ public class Sounds {
 		ENABLED = sp.getBoolean("enabled", true);
 		MUSIC_ENABLED = sp.getBoolean("music", true);
 		
+		// A second load, as on a new activity, frees the pools of the one before.
+		if(pool != null) pool.release();
+		if(pool2 != null) pool2.release();
 		pool = new SoundPool(10, AudioManager.STREAM_MUSIC, 0);
 		pool2 = new SoundPool(10, AudioManager.STREAM_MUSIC, 0);
 		

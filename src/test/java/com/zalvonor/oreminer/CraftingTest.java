@@ -16,8 +16,10 @@ import com.beltalin.data.DataMaterials;
 import com.beltalin.general.Equipment;
 import com.beltalin.general.Inventory;
 import com.beltalin.general.Item;
+import com.beltalin.general.Level;
 import com.beltalin.general.Player;
 import com.beltalin.general.Quality;
+import com.beltalin.general.Talent;
 import com.beltalin.utils.Materials;
 import com.beltalin.utils.MenuLayout;
 import com.beltalin.utils.Promotions;
@@ -127,6 +129,17 @@ public class CraftingTest {
 		assertEquals(artifacts + gained, Inventory.getArtifactsCount(host.activity));
 		assertEquals("" + (artifacts + gained), host.text(R.id.activity_main_artifacts_buy));
 		assertFalse(MenuLayout.IS_MENU_VISIBLE);
+	}
+
+	@Test
+	public void barterBringsAPriceDownToATenthOfTheLevelAndNoLower() {
+		GameHost host = new GameHost();
+		BigInteger tenth = Level.getXPforLevel(Player.LEVEL).divide(BigInteger.TEN);
+		// common gear costs 20% of the level; 80 barter takes off 20%, 100 barter 25%
+		Talent.TALENT_BARTER = 80;
+		assertEquals(tenth, Materials.gear_common_material.getOresPrice());
+		Talent.TALENT_BARTER = 100;
+		assertEquals(tenth, Materials.gear_common_material.getOresPrice());
 	}
 
 	private static void give(String material, int count) {

@@ -18,6 +18,7 @@ import com.beltalin.general.OreTimer;
 import com.beltalin.general.Player;
 import com.beltalin.general.Quality;
 import com.beltalin.general.Weapon;
+import com.beltalin.utils.MathUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -96,8 +97,22 @@ public class MiningTest {
 			assertEquals(last.name, host.text(R.id.activity_main_notification_description_text));
 			assertEquals(View.VISIBLE, host.activity.findViewById(R.id.activity_main_notification_text_type).getVisibility());
 			assertEquals("Item found!", host.text(R.id.activity_main_notification_text_type));
+
+			// a drop rate bonus lowers the roll: 0.1 is above the common threshold, less half a
+			// bonus of 1 it is below
+			Player.DROP_RATE_BONUS = 1;
+			DataWeapons.r = new Random() {
+				@Override
+				public float nextFloat() {
+					return 0.001f;
+				}
+			};
+			int picks = Inventory.getWeapons().size();
+			host.tap("activity_main_stone");
+			assertEquals(picks + 1, Inventory.getWeapons().size());
 		} finally {
 			DataWeapons.r = dice;
+			Player.DROP_RATE_BONUS = 0;
 		}
 	}
 
@@ -115,6 +130,32 @@ public class MiningTest {
 		assertNotEquals(0xFFFFFFFF, counter.getCurrentTextColor());
 		host.idle(Duration.ofSeconds(1));
 		assertEquals(0xFFFFFFFF, counter.getCurrentTextColor());
+	}
+
+	@Test
+	public void aZeroCritChanceNeverCritsEvenOnTheLowestRoll() {
+		equipPick("Weapon:904:Dull Pick:1:10:10:COMMON:0:2:0:0:0:0:0", 0f, 2f);
+		GameHost host = new GameHost();
+		Random dice = MathUtils.random;
+		MathUtils.random = new Random() {
+			@Override
+			public int nextInt(int bound) {
+				return 0;
+			}
+
+			@Override
+			public float nextFloat() {
+				return 0;
+			}
+		};
+		try {
+			host.tap("activity_main_stone");
+		} finally {
+			MathUtils.random = dice;
+		}
+
+		// 10 damage x 1.05 on cobblestone, not doubled by a crit
+		assertEquals("10", host.text(R.id.activity_main_ore_counter_text));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.zalvonor.oreminer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.beltalin.general.Inventory;
+import com.beltalin.utils.MenuLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,10 +30,14 @@ public class ShopTest {
 		host.tap("activity_main_shop_imageview");
 		RecyclerView list = (RecyclerView) host.activity.findViewById(R.id.menu_shop_recyclerview);
 
-		// The lottery ticket (price 1): confirm, pay one artifact, get the ticket.
+		// The lottery ticket (price 1): the shop closes and the game is saved, then confirm, pay
+		// one artifact, get the ticket.
 		View ticket = list.getChildAt(1);
 		assertEquals("Lottery ticket", ((TextView) ticket.findViewById(R.id.layout_shop_item_name)).getText().toString());
+		host.activity.getSharedPreferences("game_new", 0).edit().remove("LAST_PLAYED").commit();
 		host.tap(ticket);
+		assertFalse(MenuLayout.IS_MENU_VISIBLE);
+		assertTrue(host.activity.getSharedPreferences("game_new", 0).contains("LAST_PLAYED"));
 		host.tap("dialog_yesno_yes_button");
 		assertNull(host.openDialog());
 		assertEquals(artifacts - 1, Inventory.getArtifactsCount(host.activity));
@@ -40,6 +46,8 @@ public class ShopTest {
 
 		// The heirloom pickaxe (price 350) is too dear: nothing is paid or given.
 		int items = Inventory.ALL_ITEMS.size();
+		host.tap("activity_main_shop_imageview");
+		list = (RecyclerView) host.activity.findViewById(R.id.menu_shop_recyclerview);
 		host.tap(list.getChildAt(0));
 		host.tap("dialog_yesno_yes_button");
 		assertNull(host.openDialog());
