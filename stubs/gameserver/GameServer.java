@@ -98,8 +98,7 @@ public class GameServer {
 
     /**
      * register and login go under Server.publicKey, the rest under the secretKey of the name in
-     * the path. destroyAccount gets the bare secretKey and answers plain, as Server.deleteUser
-     * sends and reads it.
+     * the path.
      */
     private String post(String[] path, String body) throws Exception {
         if (path[0].equals("register") || path[0].equals("login")) {
@@ -113,8 +112,6 @@ public class GameServer {
         String key = keys.get(name);
         if (key == null)
             return "error";
-        if (call.equals("destroyAccount"))
-            return body.equals(key) ? destroy(name) : "error";
         JSONObject in;
         try {
             in = new JSONObject(security.decrypt(body, key));
@@ -138,6 +135,8 @@ public class GameServer {
                 return ok.toString();
             case "getQueue":
                 return queue(name).toString();
+            case "destroyAccount":
+                return destroy(name);
             case "consumeAllItems":
                 queues.remove(name);
                 return ok.toString();

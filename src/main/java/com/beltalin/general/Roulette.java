@@ -9,14 +9,14 @@ import java.util.Random;
 
 public class Roulette {
 	public static Item[] getRouletteItems() {
-		// nextInt(size - 1) picks indices 0 to size-2, so the last material is never chosen.
-		// MATERIALS needs at least 2 entries, since nextInt rejects a bound of 0.
+		// nextInt(size) picks any material. MATERIALS needs at least 1 entry, since nextInt
+		// rejects a bound of 0.
 		Item[] i = new Item[] {
-				DataMaterials.MATERIALS.get(new Random().nextInt(DataMaterials.MATERIALS.size() - 1)),
-				DataMaterials.MATERIALS.get(new Random().nextInt(DataMaterials.MATERIALS.size() - 1)),
-				DataMaterials.MATERIALS.get(new Random().nextInt(DataMaterials.MATERIALS.size() - 1)),
+				DataMaterials.MATERIALS.get(new Random().nextInt(DataMaterials.MATERIALS.size())),
+				DataMaterials.MATERIALS.get(new Random().nextInt(DataMaterials.MATERIALS.size())),
+				DataMaterials.MATERIALS.get(new Random().nextInt(DataMaterials.MATERIALS.size())),
 				
-				DataMaterials.MATERIALS.get(new Random().nextInt(DataMaterials.MATERIALS.size() - 1)),
+				DataMaterials.MATERIALS.get(new Random().nextInt(DataMaterials.MATERIALS.size())),
 				
 				Crafting.createGear(Quality.UNCOMMON),
 				Crafting.createGear(Quality.COMMON),

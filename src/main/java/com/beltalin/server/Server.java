@@ -436,7 +436,7 @@ public class Server {
             JSONObject post = new JSONObject();
             post.put("username", username);
             post.put("secretKey", Player.HASH);
-            String response = POST(URL + URL_USER + username + "/destroyAccount", Player.HASH);
+            String response = POST(URL + URL_USER + username + "/destroyAccount", Player.HASH, post.toString());
             // A null or non-JSON reply throws here, and the catch turns every failure into false.
             JSONObject obj = new JSONObject(response);
             success = obj.getBoolean("success");
