@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsSpinner;
 import android.widget.SpinnerAdapter;
 import android.widget.TextView;
@@ -188,6 +189,17 @@ public class GameHost {
 
 	public String text(int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** The texts of the visible text views in the view and the views inside it, each after a space. */
+	static String texts(View view) {
+		if (view instanceof TextView)
+			return view.getVisibility() == View.VISIBLE ? " " + ((TextView) view).getText() : "";
+		String all = "";
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				all += texts(((ViewGroup) view).getChildAt(i));
+		return all;
 	}
 
 	/** Writes the screen, and the open dialog if there is one, as PNG files under target/. */

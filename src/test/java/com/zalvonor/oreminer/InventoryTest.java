@@ -167,7 +167,7 @@ public class InventoryTest {
 		host.tap("activity_main_inventory_section");
 
 		assertSame(gear, select(host, 0));
-		assertTrue(texts(host.activity.findViewById(R.id.activity_inventory_description)).contains("+0.5x"));
+		assertTrue(GameHost.texts(host.activity.findViewById(R.id.activity_inventory_description)).contains("+0.5x"));
 	}
 
 	@Test
@@ -192,18 +192,6 @@ public class InventoryTest {
 		// The buffs' own 35 s run out later and must not take the bonus off a second time.
 		host.idle(Duration.ofSeconds(40));
 		assertEquals(ended, pick.min_damage);
-	}
-
-	/** All the texts shown in the view and the views inside it. */
-	static String texts(View view) {
-		if (view instanceof TextView)
-			return ((TextView) view).getText() + "\n";
-		String texts = "";
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-				texts += texts(((ViewGroup) view).getChildAt(i));
-		}
-		return texts;
 	}
 
 	static RecyclerView grid(GameHost host) {

@@ -259,24 +259,14 @@ public class SocialTest {
 
 	/** The texts of a list row, joined by spaces. */
 	private String row(int list, int index) {
-		return texts(((ViewGroup) host.activity.findViewById(list)).getChildAt(index)).trim();
-	}
-
-	private static String texts(View view) {
-		if (view instanceof TextView)
-			return view.getVisibility() == View.VISIBLE ? " " + ((TextView) view).getText() : "";
-		String all = "";
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-				all += texts(((ViewGroup) view).getChildAt(i));
-		return all;
+		return GameHost.texts(((ViewGroup) host.activity.findViewById(list)).getChildAt(index)).trim();
 	}
 
 	/** The friend list row of that player, or null. */
 	private View rowView(String name) {
 		ViewGroup list = host.activity.findViewById(R.id.menu_social_friendlist_recyclerview);
 		for (int i = 0; i < list.getChildCount(); i++)
-			if (texts(list.getChildAt(i)).contains(name.toUpperCase()))
+			if (GameHost.texts(list.getChildAt(i)).contains(name.toUpperCase()))
 				return list.getChildAt(i);
 		return null;
 	}
