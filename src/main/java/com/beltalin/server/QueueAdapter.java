@@ -67,7 +67,7 @@ public class QueueAdapter extends RecyclerView.Adapter<QueueAdapter.ItemViewHold
     public void onBindViewHolder(ItemViewHolder holder, int position) {
         final ItemTransaction transaction = items.get(position);
         holder.image.setImageDrawable(Resourcer.getItemDrawable(context, transaction.item));
-        holder.itemName.setText(((Item)transaction.item).name);
+        holder.itemName.setText(transaction.item.name);
         holder.itemName.setTextColor(transaction.item.quality.getColor());
         holder.sentByText.setText(Resourcer.getString(R.string.sent_by) + " " + transaction.sender);
         // The admin tag is shown only for the sender "admin", compared ignoring case. A null
