@@ -57,7 +57,7 @@ public class Friend {
      */
     public static Friend fromJSON(JSONObject data){
         try{
-            Friend f = new Friend(
+            return new Friend(
                     new String(data.getString("username").getBytes(), "UTF-8"),
                     data.getInt("status"),
                     Talent.Specialization.intToSpecialization(data.getInt("specialization")),
@@ -65,7 +65,6 @@ public class Friend {
                     data.getInt("level"),
                     data.getInt("prestige")
             );
-            return f;
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (Exception e) {

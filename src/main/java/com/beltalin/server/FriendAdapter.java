@@ -73,8 +73,7 @@ public class FriendAdapter extends RecyclerView.Adapter<FriendAdapter.ItemViewHo
     @Override
     public ItemViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(context).inflate(R.layout.layout_friend_item, parent, false);
-        final ItemViewHolder holder = new ItemViewHolder(itemView);
-        return holder;
+        return new ItemViewHolder(itemView);
     }
 
     @Override

@@ -462,8 +462,7 @@ public class Server {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String usernameObject = toPost.toString();
-        String response = POST(url, Player.HASH, usernameObject);
+        String response = POST(url, Player.HASH, toPost.toString());
 
         // This is equivalent to response != null && !response.equalsIgnoreCase("error").
         return !(response != null && response.equalsIgnoreCase("error")) && response != null;

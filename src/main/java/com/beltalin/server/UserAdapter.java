@@ -34,8 +34,7 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.ItemViewHolder
     @Override
     public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(context).inflate(R.layout.layout_leaderboard_item, parent, false);
-        UserAdapter.ItemViewHolder holder = new UserAdapter.ItemViewHolder(itemView);
-        return holder;
+        return new UserAdapter.ItemViewHolder(itemView);
     }
 
     @Override
