@@ -260,8 +260,8 @@ public class FriendAdapter extends RecyclerView.Adapter<FriendAdapter.ItemViewHo
         Fonts.overrideFonts(v);
 
 
-        final EditText send_item_name = (EditText) v.findViewById(R.id.layout_send_item_recyclerview);
-        send_item_name.setTypeface(Fonts.russianFont);
+        final EditText messageText = (EditText) v.findViewById(R.id.layout_send_item_recyclerview);
+        messageText.setTypeface(Fonts.russianFont);
         final Button confirm = (Button) v.findViewById(R.id.layout_send_item_send_button);
         final View loadingImage = v.findViewById(R.id.layout_send_item_loading_image);
 
@@ -276,7 +276,7 @@ public class FriendAdapter extends RecyclerView.Adapter<FriendAdapter.ItemViewHo
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                    String message = send_item_name.getText().toString().replace(":", "");
+                    String message = messageText.getText().toString().replace(":", "");
                     MessageItem item = new MessageItem(message, Player.NAME);
                     // The author is the local player's name. This string ends up in the server
                     // note after "Fee ".
@@ -310,14 +310,14 @@ public class FriendAdapter extends RecyclerView.Adapter<FriendAdapter.ItemViewHo
      * True shows the view and spins it; false stops the animation and removes the view from
      * layout.
      */
-    public static void toggleLoadingStone(View star, boolean toggle){
+    public static void toggleLoadingStone(View view, boolean enable){
         Animation rotation = AnimationUtils.loadAnimation(MainActivity.activity, R.anim.animation_rotating_infinite);
-        if (toggle) {
-            star.setVisibility(View.VISIBLE);
-            star.startAnimation(rotation);
+        if (enable) {
+            view.setVisibility(View.VISIBLE);
+            view.startAnimation(rotation);
         } else {
-            star.clearAnimation();
-            star.setVisibility(View.GONE);
+            view.clearAnimation();
+            view.setVisibility(View.GONE);
         }
     }
 
