@@ -354,7 +354,7 @@ public class FriendAdapter extends RecyclerView.Adapter<FriendAdapter.ItemViewHo
                 try {
 
                     // Check if players has money
-                    if (Player.ORES.subtract(getFee( 0.5f, item)).compareTo(BigInteger.valueOf(0)) < 0){
+                    if (Player.ORES.subtract(getFee( 0.5f, item)).compareTo(BigInteger.ZERO) < 0){
                         return REASON_NO_MONEY;
                     }
 
