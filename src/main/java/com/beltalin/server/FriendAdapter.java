@@ -295,12 +295,12 @@ public class FriendAdapter extends RecyclerView.Adapter<FriendAdapter.ItemViewHo
     }
 
     // FEE CALCULATION
-    private static BigInteger getFee(float gain, Item SELECTED_ITEM){
+    private static BigInteger getFee(float gain, Item item){
         BigInteger sellValue = MathUtils.multiply(Level.getXPforLevel(Player.LEVEL), 0.01f);
-        sellValue = sellValue.multiply(BigInteger.valueOf((long)SELECTED_ITEM.quality.getQualityMultiplier()));
+        sellValue = sellValue.multiply(BigInteger.valueOf((long)item.quality.getQualityMultiplier()));
 
         if (sellValue.compareTo(BigInteger.ONE) == 0){
-            sellValue = BigInteger.ONE.multiply(BigInteger.valueOf((long) SELECTED_ITEM.quality.getQualityMultiplier()));
+            sellValue = BigInteger.ONE.multiply(BigInteger.valueOf((long) item.quality.getQualityMultiplier()));
         }
 
         return MathUtils.multiply(sellValue,  ((gain -0.005f) + Talent.TALENT_BARTER));
