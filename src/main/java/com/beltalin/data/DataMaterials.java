@@ -34,58 +34,58 @@ public class DataMaterials {
 			initialize();
 
 		// Every group below uses the same interval, from 1 up to Long.MAX_VALUE.
-		Interval l10 = new Interval(1, Long.MAX_VALUE);
+		Interval firstTierLevels = new Interval(1, Long.MAX_VALUE);
 		// Ids must stay unique because parse returns the first material whose id matches.
-		MATERIALS.add(new Material(1000, 1, "Wooden Stick", 0.30f, Quality.COMMON, CraftingMaterials.setPrice(5), l10));
-		MATERIALS.add(new Material(1001, 1, "Stone", 0.30f, Quality.COMMON, CraftingMaterials.setPrice(5), l10));
+		MATERIALS.add(new Material(1000, 1, "Wooden Stick", 0.30f, Quality.COMMON, CraftingMaterials.setPrice(5), firstTierLevels));
+		MATERIALS.add(new Material(1001, 1, "Stone", 0.30f, Quality.COMMON, CraftingMaterials.setPrice(5), firstTierLevels));
 		MATERIALS.add(new Material(1002, 1, "Benzen Stone", 0.01f, Quality.RARE, new CraftingMaterials( 
-				1001, 1001, 1001, 1001, 1001, 1000, 1000, 1000), l10));
+				1001, 1001, 1001, 1001, 1001, 1000, 1000, 1000), firstTierLevels));
 		MATERIALS.add(new Material(1003, 1, "Wooden Log", 0.2f, Quality.UNCOMMON, new CraftingMaterials(
-				1000, 1000, 1000, 1000), l10));
+				1000, 1000, 1000, 1000), firstTierLevels));
 		MATERIALS.add(new Material(1004, 1, "Air Dust", 0.2f, Quality.RARE, new CraftingMaterials(
-				1001, 1000, 1000), l10));
-		MATERIALS.add(new Material(1005, 1, "Tears", 0.2f, Quality.RARE, CraftingMaterials.setPrice(8), l10));
+				1001, 1000, 1000), firstTierLevels));
+		MATERIALS.add(new Material(1005, 1, "Tears", 0.2f, Quality.RARE, CraftingMaterials.setPrice(8), firstTierLevels));
 		MATERIALS.add(new Material(1006, 1, "Stone Essence", 0.3f, Quality.COMMON, new CraftingMaterials(
-				1001, 1004), l10));
+				1001, 1004), firstTierLevels));
 
-		Interval l1020 = new Interval(1, Long.MAX_VALUE);
-		MATERIALS.add(new Material(1007, 1, "Strong Stick", 0.2f, Quality.COMMON, CraftingMaterials.setPrice(5), l1020));
-		MATERIALS.add(new Material(1008, 1, "Cobblestone", 0.2f, Quality.COMMON, CraftingMaterials.setPrice(5), l1020));
+		Interval secondTierLevels = new Interval(1, Long.MAX_VALUE);
+		MATERIALS.add(new Material(1007, 1, "Strong Stick", 0.2f, Quality.COMMON, CraftingMaterials.setPrice(5), secondTierLevels));
+		MATERIALS.add(new Material(1008, 1, "Cobblestone", 0.2f, Quality.COMMON, CraftingMaterials.setPrice(5), secondTierLevels));
 		MATERIALS.add(new Material(1009, 1, "Kobold Stone", 0.2f, Quality.UNCOMMON, new CraftingMaterials(
-				1008, 1007), l1020));
+				1008, 1007), secondTierLevels));
 		MATERIALS.add(new Material(1010, 1, "Higher Cobblestone", 0.1f, Quality.UNCOMMON, new CraftingMaterials(
-				1008, 1008, 1008, 1008), l1020));
+				1008, 1008, 1008, 1008), secondTierLevels));
 		MATERIALS.add(new Material(1011, 1, "Kiril", 0.04f, Quality.EPIC, new CraftingMaterials(
-				1009, 1009, 1009, 1010, 1010, 1010), l1020));
+				1009, 1009, 1009, 1010, 1010, 1010), secondTierLevels));
 
-		Interval l2030 = new Interval(1, Long.MAX_VALUE);
+		Interval thirdTierLevels = new Interval(1, Long.MAX_VALUE);
 		MATERIALS.add(new Material(1012, 1, "X Redstone", 0.3f, Quality.COMMON, new CraftingMaterials(
-				1001, 1001, 1001, 1001, 1001), l2030));
+				1001, 1001, 1001, 1001, 1001), thirdTierLevels));
 		MATERIALS.add(new Material(1013, 1, "XL Redstone", 0.05f, Quality.RARE, new CraftingMaterials(
-				1012, 1012, 1012), l2030));
+				1012, 1012, 1012), thirdTierLevels));
 		MATERIALS.add(new Material(1014, 1, "Lagoon Lazuli", 0.1f, Quality.UNCOMMON, new CraftingMaterials(
-				1001, 1000, 1012), l2030));
+				1001, 1000, 1012), thirdTierLevels));
 
-		Interval l3040 = new Interval(1, Long.MAX_VALUE);
-		MATERIALS.add(new Material(1015, 1, "Orange Gem", 0.2f, Quality.UNCOMMON, CraftingMaterials.setPrice(9), l3040));
+		Interval fourthTierLevels = new Interval(1, Long.MAX_VALUE);
+		MATERIALS.add(new Material(1015, 1, "Orange Gem", 0.2f, Quality.UNCOMMON, CraftingMaterials.setPrice(9), fourthTierLevels));
 		MATERIALS.add(new Material(1016, 1, "Blue Gem", 0.1f, Quality.RARE, new CraftingMaterials(
-				1015, 1015), l3040));
-		MATERIALS.add(new Material(1017, 1, "Red Gem", 0.1f, Quality.EPIC, CraftingMaterials.setPrice(13), l3040));
+				1015, 1015), fourthTierLevels));
+		MATERIALS.add(new Material(1017, 1, "Red Gem", 0.1f, Quality.EPIC, CraftingMaterials.setPrice(13), fourthTierLevels));
 		MATERIALS.add(new Material(1018, 1, "Green Gem", 0.08f, Quality.RARE, new CraftingMaterials(
-				1015, 1016, 1017), l3040));
+				1015, 1016, 1017), fourthTierLevels));
 
-		Interval l4060 = new Interval(1, Long.MAX_VALUE);
+		Interval fifthTierLevels = new Interval(1, Long.MAX_VALUE);
 		MATERIALS.add(new Material(1019, 1, "Ol' Dirt", 0.2f, Quality.COMMON, new CraftingMaterials(
-				1012, 1012), l4060));
+				1012, 1012), fifthTierLevels));
 		MATERIALS.add(new Material(1020, 1, "Fire Soul", 0.1f, Quality.UNCOMMON, new CraftingMaterials(
-				1019, 1019, 1019), l4060));
+				1019, 1019, 1019), fifthTierLevels));
 
-		MATERIALS.add(new Material(1021, 1, "Ice Fragment", 0.2f, Quality.COMMON, CraftingMaterials.setPrice(6), l3040));
+		MATERIALS.add(new Material(1021, 1, "Ice Fragment", 0.2f, Quality.COMMON, CraftingMaterials.setPrice(6), fourthTierLevels));
 		
 		MATERIALS.add(new Material(1022, 1, "Dark Energy", 0.05f, Quality.RARE, new CraftingMaterials(
-				1020, 1020, 1020, 1020, 1020), l4060));
+				1020, 1020, 1020, 1020, 1020), fifthTierLevels));
 		MATERIALS.add(new Material(1023, 1, "Carinae Sulphur", 0.07f, Quality.EPIC, new CraftingMaterials(
-				1022, 1022, 1022, 1022), l4060));
+				1022, 1022, 1022, 1022), fifthTierLevels));
 
 	}
 	
