@@ -104,8 +104,7 @@ public class DataMaterials {
 	 * chance goes to MathUtils.calculatePercentage. On success, one material is picked at random.
 	 */
 	public static void drop(int chance) {
-		boolean isChance = MathUtils.calculatePercentage(chance);
-		if (isChance) {
+		if (MathUtils.calculatePercentage(chance)) {
 			Material m = MATERIALS.get(new Random().nextInt(MATERIALS.size()));
 			Inventory.addItem(m);
 			new Notification(m, Notification.NotificationType.ITEM_FOUND);
