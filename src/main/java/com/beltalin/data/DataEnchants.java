@@ -88,9 +88,9 @@ public class DataEnchants {
         // drop_rate is a percentage: 0.1 on DESOKISTONE or 0.05 elsewhere, plus 0.001 per barter
         // talent point. With 10 points off DESOKISTONE it is 0.06, about 6 drops in 10,000 calls.
         if (StoneType.CURRENT_STONETYPE == StoneType.DESOKISTONE)
-            ENCHANTS.get(0).drop_rate = 0.1f + (float) Talent.TALENT_BARTER * 0.001f;
+            ENCHANTS.get(0).drop_rate = 0.1f + Talent.TALENT_BARTER * 0.001f;
         else
-            ENCHANTS.get(0).drop_rate = 0.05f + (float) Talent.TALENT_BARTER * 0.001f;
+            ENCHANTS.get(0).drop_rate = 0.05f + Talent.TALENT_BARTER * 0.001f;
         if (Math.random() * 100 <= (ENCHANTS.get(0).drop_rate)) {
             Inventory.addItem(ENCHANTS.get(0));
             new Notification(ENCHANTS.get(0), Notification.NotificationType.ITEM_FOUND);
