@@ -76,11 +76,11 @@ public class DataEnchants {
     }
 
     public static ArrayList<Item> getItems() {
-        ArrayList<Item> materials = new ArrayList<>();
+        ArrayList<Item> enchants = new ArrayList<>();
         for (Enchant e : ENCHANTS) {
-            materials.add(e);
+            enchants.add(e);
         }
-        return materials;
+        return enchants;
     }
 
     public static void drop() {

@@ -639,12 +639,12 @@ public class DataOther {
 	 * POTIONS.
 	 */
 	public static ArrayList<Item> getCraftableOthers(){
-		ArrayList<Item> weapons = new ArrayList<Item>();
+		ArrayList<Item> potions = new ArrayList<Item>();
 		
 		for(Item p : POTIONS){
-			weapons.add(p);
+			potions.add(p);
 		}
-		return weapons;
+		return potions;
 	}
 	
 	public static void drop(){
