@@ -70,16 +70,16 @@ public class DataCollectables {
 
 	}
 
-	public static ArrayList<Card> getCardsByQuality(Quality val) {
-		ArrayList<Card> localset = new ArrayList<Card>();
+	public static ArrayList<Card> getCardsByQuality(Quality quality) {
+		ArrayList<Card> cards = new ArrayList<Card>();
 		for (Card c : CARDS)
-			if (c.quality == val)
-				localset.add(c);
+			if (c.quality == quality)
+				cards.add(c);
 
 		// Returns a new shuffled list each time, and CARDS keeps its own order.
-		Collections.shuffle(localset);
+		Collections.shuffle(cards);
 
-		return localset;
+		return cards;
 	}
 	
 	/**
