@@ -30,8 +30,8 @@ public class Crafting {
         int total = quality.getSpecializationPointsCount();
         int oresPoints = random.nextInt(total);
         int xpPoints = (total - oresPoints)/2;
-        int luckPoinst = total - oresPoints - xpPoints;
-        return createWeapon(level, quality, quality.getSpecializationPointsCount(), oresPoints, xpPoints, luckPoinst);
+        int luckPoints = total - oresPoints - xpPoints;
+        return createWeapon(level, quality, quality.getSpecializationPointsCount(), oresPoints, xpPoints, luckPoints);
     }
 
     public static Weapon createWeapon(int level, Quality quality, int specialPoints, int oresPoints, int xpPoints, int luckPoints){
@@ -98,8 +98,8 @@ public class Crafting {
         int total = quality.getSpecializationPointsCount();
         int oresPoints = random.nextInt(total);
         int xpPoints = (total - oresPoints)/2;
-        int luckPoinst = total - oresPoints - xpPoints;
-        return createGear(level, itemType, quality, total, oresPoints, xpPoints, luckPoinst);
+        int luckPoints = total - oresPoints - xpPoints;
+        return createGear(level, itemType, quality, total, oresPoints, xpPoints, luckPoints);
     }
 
     public static Item createGear(Quality quality, int level){
@@ -112,7 +112,7 @@ public class Crafting {
         float crit_multiplier;
         float drop_rate;
         boolean craftable;
-        Interval intevral;
+        Interval interval;
 
         BigInteger level_xp = Level.getXPforLevel(level);
         Equipment.EquipmentType equipment_type = Equipment.EquipmentType.convert(itemType);
@@ -131,7 +131,7 @@ public class Crafting {
             crit_multiplier = crit_multiplier - 2;
         drop_rate = 0;
         craftable = true;
-        intevral = null;
+        interval = null;
 
 
         BigInteger xp_on_hit = (new BigDecimal(level_xp)).divide(BigDecimal.valueOf(75000 + level * 15), 2, RoundingMode.HALF_UP).multiply(BigDecimal.valueOf(6.00 * quality.getQualityMultiplier(specialPoints, xpPoints))).toBigInteger().add(BigInteger.valueOf((long) (Math.random() * 3 * quality.getQualityMultiplier(specialPoints, xpPoints))));
@@ -174,7 +174,7 @@ public class Crafting {
 
         // Gear ids come from the current time in milliseconds, while weapons take
         // Inventory.getNextIndex().
-        Equipment eq = new Equipment(System.currentTimeMillis(), item_name, level, equipment_type, quality, drop_rate, craftable, intevral, null);
+        Equipment eq = new Equipment(System.currentTimeMillis(), item_name, level, equipment_type, quality, drop_rate, craftable, interval, null);
 
         eq.set(crit_percent, crit_multiplier, xp_on_crit_hit, xp_on_hit, ores_per_second, drop_rate_bonus, damage_bonus);
 

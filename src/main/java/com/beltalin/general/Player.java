@@ -38,7 +38,7 @@ public class Player {
 	 * resize them.
 	 */
 	public static BigInteger[] damageOutputs = new BigInteger[OPTIMATIZATION];
-	public static BigInteger[] critDamageOuputs = new BigInteger[OPTIMATIZATION];
+	public static BigInteger[] critDamageOutputs = new BigInteger[OPTIMATIZATION];
 	public static BigInteger ORES // CURRENT ORES YOU HAVE
 			, XP, XP_PER_HIT, XP_PER_CRIT_HIT, ORES_PER_SECOND,
 			DAMAGE_BONUS, TOTAL_ORES_MINED;
@@ -444,7 +444,7 @@ public class Player {
 			crit_out = MathUtils.multiply(crit_out.add(MathUtils.multiply(crit_out, 0.05 * (Talent.TALENT_POWER))), sub);
 			crit_out = MathUtils.multiply(crit_out, 1 + (Player.PRESTIGE * 0.25));
 
-			critDamageOuputs[r] = crit_out;
+			critDamageOutputs[r] = crit_out;
 		}
 	}
 
@@ -461,7 +461,7 @@ public class Player {
 	}
 
 	public static BigInteger makeCritDamage() {
-		return critDamageOuputs[random.nextInt(critDamageOuputs.length - 1)];
+		return critDamageOutputs[random.nextInt(critDamageOutputs.length - 1)];
 	}
 
 	public enum Sex {

@@ -13,7 +13,7 @@ import com.zalvonor.oreminer.R;
 import java.io.IOException;
 
 public class Storage {
-	private static final String SEPERATOR = ":::";
+	private static final String SEPARATOR = ":::";
 	public static final boolean COMPRESSION_ENABLED = true;
 	
 	public static String getUserData() throws IOException {
@@ -57,30 +57,30 @@ public class Storage {
 				for(String data : parseable_data) {
 					// A line without the separator makes [1] throw. That aborts the remaining
 					// lines, while earlier lines stay applied.
-					String class_name = data.split(SEPERATOR)[0];
+					String class_name = data.split(SEPARATOR)[0];
 					
 					if(class_name.equalsIgnoreCase("achievement")){
-						Achievement.loadFromCloudData(data.split(SEPERATOR)[1]);
+						Achievement.loadFromCloudData(data.split(SEPARATOR)[1]);
 					}
 					
 					if(class_name.equalsIgnoreCase("inventory")){
-						Inventory.loadFromCloudData(data.split(SEPERATOR)[1]);
+						Inventory.loadFromCloudData(data.split(SEPARATOR)[1]);
 					}
 					
 					if(class_name.equalsIgnoreCase("oregenerator")){
-						OreGenerator.loadFromCloudData(data.split(SEPERATOR)[1]);
+						OreGenerator.loadFromCloudData(data.split(SEPARATOR)[1]);
 					}
 					
 					if(class_name.equalsIgnoreCase("talent")){
-						Talent.loadFromCloudData(data.split(SEPERATOR)[1]);
+						Talent.loadFromCloudData(data.split(SEPARATOR)[1]);
 					}
 					
 					if(class_name.equalsIgnoreCase("player")){
-						Player.loadFromCloudData(data.split(SEPERATOR)[1]);
+						Player.loadFromCloudData(data.split(SEPARATOR)[1]);
 					}
 					
 					if(class_name.equalsIgnoreCase("stonetype")){
-						StoneType.loadFromCloudData(data.split(SEPERATOR)[1]);
+						StoneType.loadFromCloudData(data.split(SEPARATOR)[1]);
 					}
 				}
 				

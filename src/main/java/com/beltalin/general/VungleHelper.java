@@ -28,7 +28,7 @@ public class VungleHelper {
 		VungleHelper.activity = activity;
 	}
 	
-	public static void recieveItem(){
+	public static void receiveItem(){
 		
 		Inventory.addItem(getRewardItem());
 		Sounds.playNotification();

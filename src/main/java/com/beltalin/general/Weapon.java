@@ -233,10 +233,10 @@ public class Weapon extends Item{
 		WHITE,
 		GREEN;
 	}
-	private static void setColor(final TextView text_view, ColorType colro){
+	private static void setColor(final TextView text_view, ColorType color){
 		
 		String text = text_view.getText().toString();
-		if (colro == ColorType.GREEN){
+		if (color == ColorType.GREEN){
 			text_view.setTextColor(Color.parseColor("#ff1eff00"));
 		} else {
 			text_view.setTextColor(Color.parseColor("#ffffff"));
