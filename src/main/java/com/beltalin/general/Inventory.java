@@ -628,40 +628,40 @@ public class Inventory {
     }
 
     public static ArrayList<Item> getOther(){
-        ArrayList<Item> materials = new ArrayList<>();
+        ArrayList<Item> other = new ArrayList<>();
 
         for(Item i : Inventory.ALL_ITEMS){
             // Cards and MessageItems are left out here, unlike in getOtherMap.
             if(i instanceof Potion || i instanceof Enchant){
-                materials.add(i);
+                other.add(i);
             }
         }
 
-        return materials;
+        return other;
     }
 
     public static ArrayList<Item> getGear(){
-        ArrayList<Item> materials = new ArrayList<>();
+        ArrayList<Item> gear = new ArrayList<>();
 
         for(Item i : Inventory.ALL_ITEMS){
             if(i instanceof Equipment){
-                materials.add(i);
+                gear.add(i);
             }
         }
 
-        return materials;
+        return gear;
     }
 
     public static ArrayList<Item> getWeapons(){
-        ArrayList<Item> materials = new ArrayList<>();
+        ArrayList<Item> weapons = new ArrayList<>();
 
         for(Item i : Inventory.ALL_ITEMS){
             if(i instanceof Weapon){
-                materials.add(i);
+                weapons.add(i);
             }
         }
 
-        return materials;
+        return weapons;
     }
 
     public static int getCardCount(){

@@ -40,7 +40,7 @@ public class OreTimer {
 				
 				@Override
 				public void run() {
-					onNewSecond();
+					onTick();
 					handler.postDelayed(this, 100);
 				}
 			};	
@@ -81,7 +81,7 @@ public class OreTimer {
 		}
 	}
 	
-	public static void onNewSecond()
+	public static void onTick()
 	{
 		// compareTo returning 1 means a positive ores-per-second rate.
 		if(Player.getOresPerSecond().compareTo(BigInteger.ZERO) == 1)

@@ -95,16 +95,16 @@ public class Weapon extends Item{
 	 */
 	public BigInteger makeDamage(){
 		
-		BigInteger min_damage;
+		BigInteger damage;
 		if (this.min_damage.compareTo(max_damage) == 0){
-			min_damage = this.min_damage;
+			damage = this.min_damage;
 		} else {
 			double random = r.nextDouble();
-			final BigInteger min_difference = max_damage.subtract(this.min_damage);
-			min_damage = this.min_damage.add(new BigDecimal(min_difference.add(BigInteger.ONE)).multiply(BigDecimal.valueOf(random)).toBigInteger());
+			final BigInteger difference = max_damage.subtract(this.min_damage);
+			damage = this.min_damage.add(new BigDecimal(difference.add(BigInteger.ONE)).multiply(BigDecimal.valueOf(random)).toBigInteger());
 		}
 		
-		return min_damage;
+		return damage;
 	
 	}
 	/**
