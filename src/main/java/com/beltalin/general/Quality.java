@@ -103,10 +103,10 @@ public enum Quality {
 		return (double)getQualityNumber();
 	}
 	
-	public double getQualityMultiplier(int quality_level, int gear_level) {
-		// This is computed in double, left to right. EPIC with gear_level 10 and quality_level 5
-		// gives 4 * 10 / 5 = 8.0. A quality_level of 0 yields Infinity or NaN, not an exception.
-		return getQualityMultiplier() * gear_level / quality_level * 1f;
+	public double getQualityMultiplier(int total_points, int stat_points) {
+		// This is computed in double, left to right. EPIC with stat_points 10 and total_points 5
+		// gives 4 * 10 / 5 = 8.0. A total_points of 0 yields Infinity or NaN, not an exception.
+		return getQualityMultiplier() * stat_points / total_points * 1f;
 	}
 
 	public static Quality parse(String name) {
