@@ -302,7 +302,7 @@ public class OreGenerator {
 			Activity activity = MainActivity.activity;
 			
 			View powerbar1 = activity.findViewById(R.id.activity_main_power_progressbar);
-			View powerbar2 = ((View) activity.findViewById(R.id.activity_main_power_progressbar2));
+			View powerbar2 = activity.findViewById(R.id.activity_main_power_progressbar2);
 			
 			TextView text = (TextView) activity.findViewById(R.id.activity_main_power_progressbar_text_value);
 			

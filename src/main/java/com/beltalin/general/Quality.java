@@ -48,7 +48,7 @@ public enum Quality {
 	public static Quality getRandom() {
 		// Each of the seven constants is equally likely, but the top three fold onto lower tiers.
 		// Results are only COMMON 1/7, UNCOMMON 2/7, RARE 2/7 and EPIC 2/7.
-		int rand = (int) new Random().nextInt(Quality.values().length);
+		int rand = new Random().nextInt(Quality.values().length);
 		
 		if(Quality.values()[rand] == LEGENDARY) {
 			return EPIC;
@@ -100,7 +100,7 @@ public enum Quality {
 	}
 	
 	public double getQualityMultiplier() {
-		return (double)getQualityNumber();
+		return getQualityNumber();
 	}
 	
 	public double getQualityMultiplier(int total_points, int stat_points) {

@@ -36,9 +36,8 @@ public class Roulette {
 			i[6] = Crafting.createGear(Quality.RARE);
 			i[9] = Crafting.createGear(Quality.UNCOMMON);
 			if(MathUtils.calculatePercentage(10)) {
-				// The card list for that quality must be non-empty. Its first entry must also be
-				// an Item.
-				i[6] = (Item) DataCollectables.getCardsByQuality(Quality.COMMON).get(0);//pure luck
+				// The card list for that quality must be non-empty.
+				i[6] = DataCollectables.getCardsByQuality(Quality.COMMON).get(0);//pure luck
 			}
 		}
 		
@@ -47,19 +46,19 @@ public class Roulette {
 			i[6] = Crafting.createGear(Quality.EPIC);
 			i[9] = Crafting.createGear(Quality.LEGENDARY);
 			if(MathUtils.calculatePercentage(5)) {
-				i[5] = (Item) DataCollectables.getCardsByQuality(Quality.UNCOMMON).get(0);//pure luck
+				i[5] = DataCollectables.getCardsByQuality(Quality.UNCOMMON).get(0);//pure luck
 			}
 		}
 		
 		if(Talent.TALENT_LUCK > 250) {
 			if(MathUtils.calculatePercentage(5)) {
-				i[5] = (Item) DataCollectables.getCardsByQuality(Quality.RARE).get(0);//pure luck
+				i[5] = DataCollectables.getCardsByQuality(Quality.RARE).get(0);//pure luck
 			}
 		}
 		
 		if(Talent.TALENT_LUCK > 550) {
 			if(MathUtils.calculatePercentage(2)) {
-				i[5] = (Item) DataCollectables.getCardsByQuality(Quality.EPIC).get(0);//pure luck
+				i[5] = DataCollectables.getCardsByQuality(Quality.EPIC).get(0);//pure luck
 			}
 		}
 		
