@@ -118,7 +118,7 @@ public class CraftingItem {
                 Notification.makeCustom(Resourcer.getString(R.string.this_quality_is_locked));
             }
             else if(getSpecializationPointsLeft() != 0){
-                Notification notification = new Notification(Notification.NotificationType.USE_ALL_SPECIALIZATION_POINTS);
+                new Notification(Notification.NotificationType.USE_ALL_SPECIALIZATION_POINTS);
             }
             else {
                 if (isCraftable()) {
@@ -138,7 +138,7 @@ public class CraftingItem {
 
                     OreCounter.update();
 
-                    Notification notification = new Notification(item, Notification.NotificationType.ITEM_FOUND);
+                    new Notification(item, Notification.NotificationType.ITEM_FOUND);
                     MenuLayout.hide();
                 } else {
                     Sounds.playNegative();

@@ -129,7 +129,7 @@ public class DoubleOres {
                 // The timed window starts only once the fade-in finishes, not at the activating
                 // click.
                 timer.start();
-                Notification notification = new Notification(Notification.NotificationType.DOUBLE_ORES);
+                new Notification(Notification.NotificationType.DOUBLE_ORES);
                 Sounds.playEffectWorking();
                 clicking_sprite.startAnimation(animationRotating);
             }

@@ -50,13 +50,11 @@ public abstract class Enchant extends Item {
 
     public String getData(){
         // createFromData reads the part after the colon, so this format must stay as it is.
-        String data = "Enchant" + ":" + id;
-        return data;
+        return "Enchant" + ":" + id;
     }
 
     public static Enchant createFromData(String d){
         // Input without a colon throws ArrayIndexOutOfBoundsException.
-        String newD = d.split(":")[1];
-        return DataEnchants.parse(newD);
+        return DataEnchants.parse(d.split(":")[1]);
     }
 }

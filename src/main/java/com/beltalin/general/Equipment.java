@@ -507,7 +507,7 @@ public class Equipment extends Item
         // id, 3 name, 4 level, 5 quality, 6 crit_percent, 7 crit_multiplier, 8 xp_on_hit, 9
         // xp_on_crit_hit, 10 ores_per_second, 11 drop_rate_bonus, 12 drop_rate, 13 damage_bonus.
         // The name must not contain ':', or every later field shifts.
-        String data = "Equipment:"
+        return "Equipment:"
                 + this.equipmentType.name() + ":"
                 + this.id + ":"
                 + this.name + ":"
@@ -521,8 +521,6 @@ public class Equipment extends Item
                 + this.drop_rate_bonus + ":"
                 + this.drop_rate + ":"
                 + this.damage_bonus.toString();
-
-        return data;
     }
     // </editor-fold>
 

@@ -104,8 +104,7 @@ public class Level {
     public static int getPercentageForNextLevel() {
         BigInteger percentage = Level.current_xp.multiply(new BigInteger("100"));
         percentage = percentage.divide(Level.level_xp);
-        int integer_percentage = 100 - percentage.intValue();
-        return integer_percentage;
+        return 100 - percentage.intValue();
     }
 
     public static void evaluateXP() {
@@ -162,8 +161,7 @@ public class Level {
     public static void add_xp(int percentage) {
         // The amount is a percentage of the requirement for Player.LEVEL. At level 1, a value of
         // 10 grants 300 XP.
-        BigInteger xp_to_add = MathUtils.multiply(getXPforLevel(Player.LEVEL), (percentage * 1F / 100));
-        add_xp(xp_to_add);
+        add_xp(MathUtils.multiply(getXPforLevel(Player.LEVEL), (percentage * 1F / 100)));
     }
 
     /**

@@ -81,7 +81,6 @@ public class Material extends Item {
      * throws ArrayIndexOutOfBoundsException.
      */
     public static Material createFromData(String data) {
-        String[] informations = data.split(":");
-        return DataMaterials.parse(informations[1]);
+        return DataMaterials.parse(data.split(":")[1]);
     }
 }

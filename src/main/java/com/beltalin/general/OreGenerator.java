@@ -160,9 +160,7 @@ public class OreGenerator {
 		String capacity_level = CAPACITY_LEVEL + ";";
 		String generator_level = ORES_PER_MINUTE_LEVEL + ";";
 		
-		String result = "OreGenerator:::" + capacity_level + generator_level + getPercentageGenerated();
-		
-		return result;
+		return "OreGenerator:::" + capacity_level + generator_level + getPercentageGenerated();
 	}
 	
 	//Load data from cloud
@@ -191,9 +189,7 @@ public class OreGenerator {
 		
 		CAPACITY_CURRENT = BigInteger.ZERO;
 		
-		BigInteger toAdd = MathUtils.multiply(CAPACITY, pct / 100f);
-		
-		CAPACITY_CURRENT = toAdd;
+		CAPACITY_CURRENT = MathUtils.multiply(CAPACITY, pct / 100f);
 		update();
 		updateProgressBars();
 	}
@@ -362,9 +358,7 @@ public class OreGenerator {
 	//Add ores to the ore genreator given a percentage of its capacity
 	public static void addOres(int pct)
 	{
-		BigInteger toAdd = MathUtils.multiply(CAPACITY, pct / 100f);
-		
-		addOres(toAdd);
+		addOres(MathUtils.multiply(CAPACITY, pct / 100f));
 	}
 	
 	//Add given ores to the ore generator
@@ -470,12 +464,10 @@ public class OreGenerator {
 		float base = 1.7f;
 		
 		// 1000 + 250 * 1.7^level + level, e.g. level 1 gives about 1426; talents do not affect it.
-		BigInteger capacity = MathUtils.multiply(BigInteger.ONE, 1000f)
+		return MathUtils.multiply(BigInteger.ONE, 1000f)
 				.add(MathUtils.multiply(
 						MathUtils.multiply(BigInteger.ONE, 250f), 
 						Math.pow(base, level)).add(BigInteger.valueOf(level)));
-		
-		return capacity;
 	}
 	
 }

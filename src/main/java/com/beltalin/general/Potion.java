@@ -124,8 +124,7 @@ public abstract class Potion extends Item {
 	 * Format is "Potion:<id>", read back by createFromData.
 	 */
 	public String getPotionData(){
-		String data = "Potion:"+id;
-		return data;
+		return "Potion:"+id;
 	}
 	
 	/**

@@ -235,7 +235,6 @@ public class Weapon extends Item{
 	}
 	private static void setColor(final TextView text_view, ColorType color){
 		
-		String text = text_view.getText().toString();
 		if (color == ColorType.GREEN){
 			text_view.setTextColor(Color.parseColor("#ff1eff00"));
 		} else {
@@ -249,11 +248,7 @@ public class Weapon extends Item{
 	 */
 	public String getWeaponData(){
 		
-		String data;
-		
-		data = "Weapon:"+id+":"+name+":"+level+":"+min_damage.toString()+":"+max_damage.toString()+":"+quality.name()+":"+crit_percent+":"+crit_multiplier+":"+xp_on_hit.toString()+":"+xp_on_crit_hit.toString()+":"+ores_per_second.toString()+":"+drop_rate_bonus+":"+drop_rate;
-		
-		return data;
+		return "Weapon:"+id+":"+name+":"+level+":"+min_damage.toString()+":"+max_damage.toString()+":"+quality.name()+":"+crit_percent+":"+crit_multiplier+":"+xp_on_hit.toString()+":"+xp_on_crit_hit.toString()+":"+ores_per_second.toString()+":"+drop_rate_bonus+":"+drop_rate;
 	}
 	/**
 	 * Always rebuilds with craftable false and a null level_interval. Too few fields throws an
