@@ -48,7 +48,7 @@ public enum Quality {
 	public static Quality getRandom() {
 		// Each of the seven constants is equally likely, but the top three fold onto lower tiers.
 		// Results are only COMMON 1/7, UNCOMMON 2/7, RARE 2/7 and EPIC 2/7.
-		int rand = (int) new Random().nextInt(Quality.values().length);
+		int rand = new Random().nextInt(Quality.values().length);
 		
 		if(Quality.values()[rand] == LEGENDARY) {
 			return EPIC;
@@ -100,13 +100,13 @@ public enum Quality {
 	}
 	
 	public double getQualityMultiplier() {
-		return (double)getQualityNumber();
+		return getQualityNumber();
 	}
 	
-	public double getQualityMultiplier(int quality_level, int gear_level) {
-		// This is computed in double, left to right. EPIC with gear_level 10 and quality_level 5
-		// gives 4 * 10 / 5 = 8.0. A quality_level of 0 yields Infinity or NaN, not an exception.
-		return getQualityMultiplier() * gear_level / quality_level * 1f;
+	public double getQualityMultiplier(int total_points, int stat_points) {
+		// This is computed in double, left to right. EPIC with stat_points 10 and total_points 5
+		// gives 4 * 10 / 5 = 8.0. A total_points of 0 yields Infinity or NaN, not an exception.
+		return getQualityMultiplier() * stat_points / total_points * 1f;
 	}
 
 	public static Quality parse(String name) {

@@ -95,16 +95,16 @@ public class Weapon extends Item{
 	 */
 	public BigInteger makeDamage(){
 		
-		BigInteger min_damage;
+		BigInteger damage;
 		if (this.min_damage.compareTo(max_damage) == 0){
-			min_damage = this.min_damage;
+			damage = this.min_damage;
 		} else {
 			double random = r.nextDouble();
-			final BigInteger min_difference = max_damage.subtract(this.min_damage);
-			min_damage = this.min_damage.add(new BigDecimal(min_difference.add(BigInteger.ONE)).multiply(BigDecimal.valueOf(random)).toBigInteger());
+			final BigInteger difference = max_damage.subtract(this.min_damage);
+			damage = this.min_damage.add(new BigDecimal(difference.add(BigInteger.ONE)).multiply(BigDecimal.valueOf(random)).toBigInteger());
 		}
 		
-		return min_damage;
+		return damage;
 	
 	}
 	/**
@@ -233,10 +233,9 @@ public class Weapon extends Item{
 		WHITE,
 		GREEN;
 	}
-	private static void setColor(final TextView text_view, ColorType colro){
+	private static void setColor(final TextView text_view, ColorType color){
 		
-		String text = text_view.getText().toString();
-		if (colro == ColorType.GREEN){
+		if (color == ColorType.GREEN){
 			text_view.setTextColor(Color.parseColor("#ff1eff00"));
 		} else {
 			text_view.setTextColor(Color.parseColor("#ffffff"));
@@ -249,11 +248,7 @@ public class Weapon extends Item{
 	 */
 	public String getWeaponData(){
 		
-		String data;
-		
-		data = "Weapon:"+id+":"+name+":"+level+":"+min_damage.toString()+":"+max_damage.toString()+":"+quality.name()+":"+crit_percent+":"+crit_multiplier+":"+xp_on_hit.toString()+":"+xp_on_crit_hit.toString()+":"+ores_per_second.toString()+":"+drop_rate_bonus+":"+drop_rate;
-		
-		return data;
+		return "Weapon:"+id+":"+name+":"+level+":"+min_damage.toString()+":"+max_damage.toString()+":"+quality.name()+":"+crit_percent+":"+crit_multiplier+":"+xp_on_hit.toString()+":"+xp_on_crit_hit.toString()+":"+ores_per_second.toString()+":"+drop_rate_bonus+":"+drop_rate;
 	}
 	/**
 	 * Always rebuilds with craftable false and a null level_interval. Too few fields throws an
