@@ -146,8 +146,7 @@ public class MenuDialog extends Menu {
         final SharedPreferences particlesPrefs = activity.getSharedPreferences("particles_new", Context.MODE_PRIVATE);
         particles_checkbox.setTypeface(Fonts.getTypeface());
         // When nothing is stored yet, the checkbox starts from the current Game default.
-        boolean c = particlesPrefs.getBoolean("particles", Game.ENABLE_PARTICLES);
-        particles_checkbox.setChecked(c);
+        particles_checkbox.setChecked(particlesPrefs.getBoolean("particles", Game.ENABLE_PARTICLES));
         particles_checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -159,8 +158,7 @@ public class MenuDialog extends Menu {
 
         CheckBox hardware_checkbox = (CheckBox) layout.findViewById(R.id.layout_mainmenu_hardwareacceleration);
         hardware_checkbox.setTypeface(Fonts.getTypeface());
-        boolean opengl = particlesPrefs.getBoolean("opengl", Game.HARDWARE_ACCELERATED);
-        hardware_checkbox.setChecked(opengl);
+        hardware_checkbox.setChecked(particlesPrefs.getBoolean("opengl", Game.HARDWARE_ACCELERATED));
         hardware_checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -181,8 +179,7 @@ public class MenuDialog extends Menu {
         CheckBox floatingtext = (CheckBox) layout.findViewById(R.id.layout_mainmenu_enablefloatingtext);
         floatingtext.setTypeface(Fonts.getTypeface());
         // This box and the ones below start from the in-memory values, not from the preferences.
-        boolean b = Game.FLOATING_TEXT;
-        floatingtext.setChecked(b);
+        floatingtext.setChecked(Game.FLOATING_TEXT);
         floatingtext.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -193,8 +190,7 @@ public class MenuDialog extends Menu {
 
         CheckBox sounds_checkbox = (CheckBox) layout.findViewById(R.id.layout_mainmenu_sounds_checkbox);
         sounds_checkbox.setTypeface(Fonts.getTypeface());
-        boolean c2 = Sounds.ENABLED;
-        sounds_checkbox.setChecked(c2);
+        sounds_checkbox.setChecked(Sounds.ENABLED);
         sounds_checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -207,8 +203,7 @@ public class MenuDialog extends Menu {
 
         CheckBox music_checkbox = (CheckBox) layout.findViewById(R.id.layout_mainmenu_music_checkbox);
         music_checkbox.setTypeface(Fonts.getTypeface());
-        boolean c3 = Sounds.MUSIC_ENABLED;
-        music_checkbox.setChecked(c3);
+        music_checkbox.setChecked(Sounds.MUSIC_ENABLED);
         music_checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -223,8 +218,7 @@ public class MenuDialog extends Menu {
 
         CheckBox socialnotif_checkbox = (CheckBox) layout.findViewById(R.id.layout_mainmenu_enablesocialnotiftext);
         socialnotif_checkbox.setTypeface(Fonts.getTypeface());
-        boolean c4 = Game.SOCIAL_NOTIFICATIONS;
-        socialnotif_checkbox.setChecked(c4);
+        socialnotif_checkbox.setChecked(Game.SOCIAL_NOTIFICATIONS);
         socialnotif_checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
