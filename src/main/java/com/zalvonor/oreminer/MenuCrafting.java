@@ -139,7 +139,7 @@ public class MenuCrafting extends Menu implements AdapterView.OnItemClickListene
         counterAdd = (Button) layout.findViewById(R.id.menu_crafting_counter_add);
         counterRemove = (Button) layout.findViewById(R.id.menu_crafting_counter_remove);
         counterTextView = (TextView) layout.findViewById(R.id.menu_crafting_counter_text);
-        layoutCounter = (View) layout.findViewById(R.id.menu_crafting_counter_layout);
+        layoutCounter = layout.findViewById(R.id.menu_crafting_counter_layout);
 
         counterAdd.setOnClickListener(new View.OnClickListener() {
 
@@ -350,14 +350,14 @@ public class MenuCrafting extends Menu implements AdapterView.OnItemClickListene
 
         Button CRAFT = (Button)view.findViewById(R.id.menu_crafting_item_craft_button);
 
-        pickaxeItemButton = (View)view.findViewById(R.id.menu_crafting_item_type_pick_button);
+        pickaxeItemButton = view.findViewById(R.id.menu_crafting_item_type_pick_button);
         // The type listener switches on the clicked view's id, not on this field's name. This
         // field holds the trinket button.
-        feetItemButton = (View)view.findViewById(R.id.menu_crafting_item_type_trinket_button);
-        headItemCrafting = (View)view.findViewById(R.id.menu_crafting_item_type_head_button);
+        feetItemButton = view.findViewById(R.id.menu_crafting_item_type_trinket_button);
+        headItemCrafting = view.findViewById(R.id.menu_crafting_item_type_head_button);
         // This field holds the feet button, and clicking it sets ItemType.FEET.
-        trinketItemButton = (View)view.findViewById(R.id.menu_crafting_item_type_feet_button);
-        handItemButton = (View)view.findViewById(R.id.menu_crafting_item_type_hands_button);
+        trinketItemButton = view.findViewById(R.id.menu_crafting_item_type_feet_button);
+        handItemButton = view.findViewById(R.id.menu_crafting_item_type_hands_button);
 
         View.OnClickListener onClickListener = new View.OnClickListener() {
             public void onClick(View v) {
@@ -385,11 +385,11 @@ public class MenuCrafting extends Menu implements AdapterView.OnItemClickListene
         trinketItemButton.setOnClickListener(onClickListener);
         handItemButton.setOnClickListener(onClickListener);
 
-        commonItemCrafting = (View)view.findViewById(R.id.menu_crafting_item_common_quality_button);
-        uncommonItemCrafting = (View)view.findViewById(R.id.menu_crafting_item_uncommon_quality_button);
-        rareItemCrafting = (View)view.findViewById(R.id.menu_crafting_item_rare_quality_button);
-        epicItemCrafting = (View)view.findViewById(R.id.menu_crafting_item_epic_quality_button);
-        legendaryItemCrafting = (View)view.findViewById(R.id.menu_crafting_item_legendary_quality_button);
+        commonItemCrafting = view.findViewById(R.id.menu_crafting_item_common_quality_button);
+        uncommonItemCrafting = view.findViewById(R.id.menu_crafting_item_uncommon_quality_button);
+        rareItemCrafting = view.findViewById(R.id.menu_crafting_item_rare_quality_button);
+        epicItemCrafting = view.findViewById(R.id.menu_crafting_item_epic_quality_button);
+        legendaryItemCrafting = view.findViewById(R.id.menu_crafting_item_legendary_quality_button);
 
         View.OnClickListener onQualityClickListener = new View.OnClickListener() {
             public void onClick(View v) {
@@ -557,7 +557,7 @@ public class MenuCrafting extends Menu implements AdapterView.OnItemClickListene
     public void onItemClick(final AdapterView<?> adapterView, final View view, final int index, final long l) {
         // The index comes from the grid or from a tab switch, and it is resolved against the
         // adapter of the current selected_tab.
-        Item item = (Item) adapters[selected_tab].getItem(index);
+        Item item = adapters[selected_tab].getItem(index);
         selected_item = item;
         selected_index = index;
         if (item.crafting_materials != null && item.crafting_materials.isCraftable(COUNTER) == false) {

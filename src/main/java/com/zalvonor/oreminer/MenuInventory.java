@@ -679,7 +679,7 @@ public class MenuInventory extends Menu {
 					sellValue = BigInteger.ONE;
 				
 				// Checking artifact
-				if (!((Item) SELECTED_ITEM).name.equals("Artifact")) {
+				if (!SELECTED_ITEM.name.equals("Artifact")) {
 					Player.ORES = Player.ORES.add(sellValue.multiply(BigInteger.valueOf(COUNTER)));
 					Stone.show_hit_text(sellValue);
 					
