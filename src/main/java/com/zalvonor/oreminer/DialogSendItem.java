@@ -287,7 +287,7 @@ public class DialogSendItem {
 
                     // Checks the balance again on the worker thread, because ores can change while
                     // the dialog is open.
-                    if (Player.ORES.subtract(getFee(item)).compareTo(BigInteger.valueOf(0)) < 0)
+                    if (Player.ORES.subtract(getFee(item)).compareTo(BigInteger.ZERO) < 0)
                         return REASON_NO_MONEY;
 
                     User obj = User.fromJSON(Server.getUser(username));

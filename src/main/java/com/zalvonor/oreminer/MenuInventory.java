@@ -141,9 +141,9 @@ public class MenuInventory extends Menu {
 
 		Animation leftright = AnimationUtils.loadAnimation(activity, R.anim.animation_leftright_button);
 		// A repeat count of -1 is Animation.INFINITE, so the arrows keep bouncing.
-		leftright.setRepeatCount(-1);
+		leftright.setRepeatCount(Animation.INFINITE);
 		Animation rightleft = AnimationUtils.loadAnimation(activity, R.anim.animation_rightleft_button);
-		rightleft.setRepeatCount(-1);
+		rightleft.setRepeatCount(Animation.INFINITE);
 
 		left_button.startAnimation(leftright);
 		right_button.startAnimation(rightleft);
