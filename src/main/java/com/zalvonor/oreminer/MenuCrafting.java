@@ -78,10 +78,10 @@ public class MenuCrafting extends Menu implements AdapterView.OnItemClickListene
     private TextView VALUE_XPPRODUCTION;
     private TextView VALUE_OREPRODUCTION;
     private TextView UNLOCKED_AT;
-    private View feetItemButton;
+    private View trinketItemButton;
     private View pickaxeItemButton;
     private View headItemCrafting;
-    private View trinketItemButton;
+    private View feetItemButton;
     private View handItemButton;
     private View commonItemCrafting;
     private View uncommonItemCrafting;
@@ -351,12 +351,9 @@ public class MenuCrafting extends Menu implements AdapterView.OnItemClickListene
         Button CRAFT = (Button)view.findViewById(R.id.menu_crafting_item_craft_button);
 
         pickaxeItemButton = view.findViewById(R.id.menu_crafting_item_type_pick_button);
-        // The type listener switches on the clicked view's id, not on this field's name. This
-        // field holds the trinket button.
-        feetItemButton = view.findViewById(R.id.menu_crafting_item_type_trinket_button);
+        trinketItemButton = view.findViewById(R.id.menu_crafting_item_type_trinket_button);
         headItemCrafting = view.findViewById(R.id.menu_crafting_item_type_head_button);
-        // This field holds the feet button, and clicking it sets ItemType.FEET.
-        trinketItemButton = view.findViewById(R.id.menu_crafting_item_type_feet_button);
+        feetItemButton = view.findViewById(R.id.menu_crafting_item_type_feet_button);
         handItemButton = view.findViewById(R.id.menu_crafting_item_type_hands_button);
 
         View.OnClickListener onClickListener = new View.OnClickListener() {
@@ -380,9 +377,9 @@ public class MenuCrafting extends Menu implements AdapterView.OnItemClickListene
             }
         };
         pickaxeItemButton.setOnClickListener(onClickListener);
-        feetItemButton.setOnClickListener(onClickListener);
-        headItemCrafting.setOnClickListener(onClickListener);
         trinketItemButton.setOnClickListener(onClickListener);
+        headItemCrafting.setOnClickListener(onClickListener);
+        feetItemButton.setOnClickListener(onClickListener);
         handItemButton.setOnClickListener(onClickListener);
 
         commonItemCrafting = view.findViewById(R.id.menu_crafting_item_common_quality_button);
