@@ -148,13 +148,13 @@ public class MenuInventory extends Menu {
 		left_button.startAnimation(leftright);
 		right_button.startAnimation(rightleft);
 
-		// The left arrow calls rightMenu, which steps back one tab (0 wraps to 4); the right arrow
-		// calls leftMenu, which steps forward (4 wraps to 0).
+		// The left arrow calls previousMenu, which steps back one tab (0 wraps to 4); the right arrow
+		// calls nextMenu, which steps forward (4 wraps to 0).
 		left_button.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View view) {
-				rightMenu();
+				previousMenu();
 			}
 		});
 
@@ -162,7 +162,7 @@ public class MenuInventory extends Menu {
 
 			@Override
 			public void onClick(View view) {
-				leftMenu();
+				nextMenu();
 			}
 		});
 
@@ -369,7 +369,7 @@ public class MenuInventory extends Menu {
 	/**
 	 * Moves forward one tab, wrapping from the last tab to 0.
 	 */
-	public void leftMenu() {
+	public void nextMenu() {
 		CURRENT_ACTIVE_MENU = (CURRENT_ACTIVE_MENU + 1 >= MENU_TEXT.length ? 0 : CURRENT_ACTIVE_MENU + 1);
 
 		updateMenu();
@@ -378,7 +378,7 @@ public class MenuInventory extends Menu {
 	/**
 	 * Moves back one tab, wrapping from 0 to the last tab.
 	 */
-	public void rightMenu() {
+	public void previousMenu() {
 		CURRENT_ACTIVE_MENU = (CURRENT_ACTIVE_MENU - 1 < 0 ? MENU_TEXT.length - 1 : CURRENT_ACTIVE_MENU - 1);
 
 		updateMenu();
