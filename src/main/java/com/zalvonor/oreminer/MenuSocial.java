@@ -144,14 +144,14 @@ public class MenuSocial extends Menu {
                 collect_all.setTypeface(Fonts.getTypeface());
                 Fonts.setShadow(collect_all);
                 final RecyclerView recyclerView = (RecyclerView) pendingItemsLayout.findViewById(R.id.menu_social_pendingitems_recyclerview);
-                final View loadingVIew = pendingItemsLayout.findViewById(R.id.menu_social_pendingitems_loading);
-                getItemQueue(recyclerView, loadingVIew);
+                final View loadingView = pendingItemsLayout.findViewById(R.id.menu_social_pendingitems_loading);
+                getItemQueue(recyclerView, loadingView);
                 currentMenu = Menu.PENDINGITEMS;
 
                 collect_all.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        collectAllItems(recyclerView, loadingVIew);
+                        collectAllItems(recyclerView, loadingView);
                     }
                 });
             }
@@ -439,10 +439,10 @@ public class MenuSocial extends Menu {
             }
 
             @Override
-            protected void onPostExecute(Integer aBoolean) {
+            protected void onPostExecute(Integer result) {
                 toggleLoadingStone(loadingView, false);
 
-                if (aBoolean == INTERNET_ERROR) {
+                if (result == INTERNET_ERROR) {
                     MenuSocial.INTERNET_LOCKED = false;
                     collect_all.setClickable(true);
                     collect_all.setEnabled(true);
@@ -450,7 +450,7 @@ public class MenuSocial extends Menu {
                 } else {
                     // TRANSACTIONS_EMPTY skips adding items but still throttles, reloads the queue
                     // and hides the menu.
-                    if (aBoolean == SUCCESS) {
+                    if (result == SUCCESS) {
                         Item[] itemsToAdd = new Item[itemTransactions.size()];
                         ArrayList<String> namesInBatch = new ArrayList<String>();
                         for (int i = 0; i < itemsToAdd.length; i++) {
@@ -486,9 +486,9 @@ public class MenuSocial extends Menu {
      * Sets the throttle and clears it after the given number of milliseconds. Each call starts its
      * own timer, and whichever timer fires first clears the flag.
      */
-    private void lockInternet(int mili) {
+    private void lockInternet(int millis) {
         MenuSocial.INTERNET_LOCKED = true;
-        new Delayer(mili) {
+        new Delayer(millis) {
             @Override
             public void onDelay() {
                 MenuSocial.INTERNET_LOCKED = false;
