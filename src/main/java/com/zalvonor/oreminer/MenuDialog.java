@@ -275,12 +275,12 @@ public class MenuDialog extends Menu {
         AdapterView.OnItemSelectedListener selectedListener = new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, final int i, long l) {
-                // setSelection below fires one selection event on its own. wat is never reset, so
-                // only the first event on this instance is skipped, and later ones ask for
-                // confirmation.
-                wat++;
+                // setSelection below fires one selection event on its own. spinnerSelections is
+                // never reset, so only the first event on this instance is skipped, and later ones
+                // ask for confirmation.
+                spinnerSelections++;
                 // The first selection is the initial one, not a user change
-                if (wat == 1) return;
+                if (spinnerSelections == 1) return;
                 //Dialog, so you can confirm
                 final YesNoDialog d = new YesNoDialog(MainActivity.activity, "Confirm",
                         "Confirm language change?") {
@@ -371,7 +371,7 @@ public class MenuDialog extends Menu {
             @Override
             protected Boolean doInBackground(Void... param) {
                 try {
-                    String login0 = Server.login(username, password);
+                    String loginReply = Server.login(username, password);
                     // Progress values index the three loading strings in onProgressUpdate, so only
                     // 0, 1 and 2 may be published. Each step pauses one second so its message can
                     // be read.
@@ -379,10 +379,10 @@ public class MenuDialog extends Menu {
                     Thread.sleep(1000);
                     // The reply must contain "success" and its "success" field must be true.
                     // Anything else, including a null reply, counts as a failed login.
-                    if (login0 != null && login0.contains("success")) {
-                        boolean success = new JSONObject(login0).getBoolean("success");
+                    if (loginReply != null && loginReply.contains("success")) {
+                        boolean success = new JSONObject(loginReply).getBoolean("success");
                         if (!success) return false;
-                        Player.HASH = new JSONObject(login0).getString("secretKey");
+                        Player.HASH = new JSONObject(loginReply).getString("secretKey");
                     } else return false;
                     // Set here so getUser can use it. onPostExecute sets it again to username,
                     // which the dialog has already lowercased.
@@ -715,5 +715,5 @@ public class MenuDialog extends Menu {
     /**
      * Counts spinner selection events. It must start at 0 so the first event is skipped.
      */
-    public int wat = 0;
+    public int spinnerSelections = 0;
 }
