@@ -67,9 +67,9 @@ import java.text.DecimalFormat;
 		character_name.setTypeface(Fonts.russianFont);
 		character_name.setText(Player.NAME);
 		Fonts.setShadow(character_name);
-		TextView prestige_levle = (TextView) layout.findViewById(R.id.activity_character_prestige_text);
-		prestige_levle.setTypeface(Fonts.getTypeface());
-		prestige_levle.setText(Resourcer.getString(R.string.character_3) + Player.PRESTIGE);
+		TextView prestige_level = (TextView) layout.findViewById(R.id.activity_character_prestige_text);
+		prestige_level.setTypeface(Fonts.getTypeface());
+		prestige_level.setText(Resourcer.getString(R.string.character_3) + Player.PRESTIGE);
 
 
 		((TextView) layout.findViewById(R.id.activity_character_pickaxe_text)).setTypeface(Fonts.getTypeface());
@@ -335,7 +335,7 @@ import java.text.DecimalFormat;
 
 		// One listener serves all five slots and picks the item by view id. It reads the slot when
 		// tapped, not when update ran.
-		View.OnClickListener list = new OnClickListener() {
+		View.OnClickListener listener = new OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				if(view.getId() == R.id.activity_character_pick_imageview)showPopout(Player.WEAPON, view);
@@ -346,11 +346,11 @@ import java.text.DecimalFormat;
 			}
 		};
 
-		pick_image.setOnClickListener(list);
-		head_image.setOnClickListener(list);
-		hands_image.setOnClickListener(list);
-		trinket_image.setOnClickListener(list);
-		foot_image.setOnClickListener(list);
+		pick_image.setOnClickListener(listener);
+		head_image.setOnClickListener(listener);
+		hands_image.setOnClickListener(listener);
+		trinket_image.setOnClickListener(listener);
+		foot_image.setOnClickListener(listener);
 	}
 	
 	
