@@ -146,8 +146,7 @@ public class MenuDialog extends Menu {
         final SharedPreferences particlesPrefs = activity.getSharedPreferences("particles_new", Context.MODE_PRIVATE);
         particles_checkbox.setTypeface(Fonts.getTypeface());
         // When nothing is stored yet, the checkbox starts from the current Game default.
-        boolean c = particlesPrefs.getBoolean("particles", Game.ENABLE_PARTICLES);
-        particles_checkbox.setChecked(c);
+        particles_checkbox.setChecked(particlesPrefs.getBoolean("particles", Game.ENABLE_PARTICLES));
         particles_checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -159,8 +158,7 @@ public class MenuDialog extends Menu {
 
         CheckBox hardware_checkbox = (CheckBox) layout.findViewById(R.id.layout_mainmenu_hardwareacceleration);
         hardware_checkbox.setTypeface(Fonts.getTypeface());
-        boolean opengl = particlesPrefs.getBoolean("opengl", Game.HARDWARE_ACCELERATED);
-        hardware_checkbox.setChecked(opengl);
+        hardware_checkbox.setChecked(particlesPrefs.getBoolean("opengl", Game.HARDWARE_ACCELERATED));
         hardware_checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -181,8 +179,7 @@ public class MenuDialog extends Menu {
         CheckBox floatingtext = (CheckBox) layout.findViewById(R.id.layout_mainmenu_enablefloatingtext);
         floatingtext.setTypeface(Fonts.getTypeface());
         // This box and the ones below start from the in-memory values, not from the preferences.
-        boolean b = Game.FLOATING_TEXT;
-        floatingtext.setChecked(b);
+        floatingtext.setChecked(Game.FLOATING_TEXT);
         floatingtext.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -193,8 +190,7 @@ public class MenuDialog extends Menu {
 
         CheckBox sounds_checkbox = (CheckBox) layout.findViewById(R.id.layout_mainmenu_sounds_checkbox);
         sounds_checkbox.setTypeface(Fonts.getTypeface());
-        boolean c2 = Sounds.ENABLED;
-        sounds_checkbox.setChecked(c2);
+        sounds_checkbox.setChecked(Sounds.ENABLED);
         sounds_checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -207,8 +203,7 @@ public class MenuDialog extends Menu {
 
         CheckBox music_checkbox = (CheckBox) layout.findViewById(R.id.layout_mainmenu_music_checkbox);
         music_checkbox.setTypeface(Fonts.getTypeface());
-        boolean c3 = Sounds.MUSIC_ENABLED;
-        music_checkbox.setChecked(c3);
+        music_checkbox.setChecked(Sounds.MUSIC_ENABLED);
         music_checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -223,8 +218,7 @@ public class MenuDialog extends Menu {
 
         CheckBox socialnotif_checkbox = (CheckBox) layout.findViewById(R.id.layout_mainmenu_enablesocialnotiftext);
         socialnotif_checkbox.setTypeface(Fonts.getTypeface());
-        boolean c4 = Game.SOCIAL_NOTIFICATIONS;
-        socialnotif_checkbox.setChecked(c4);
+        socialnotif_checkbox.setChecked(Game.SOCIAL_NOTIFICATIONS);
         socialnotif_checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -281,12 +275,12 @@ public class MenuDialog extends Menu {
         AdapterView.OnItemSelectedListener selectedListener = new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, final int i, long l) {
-                // setSelection below fires one selection event on its own. wat is never reset, so
-                // only the first event on this instance is skipped, and later ones ask for
-                // confirmation.
-                wat++;
+                // setSelection below fires one selection event on its own. spinnerSelections is
+                // never reset, so only the first event on this instance is skipped, and later ones
+                // ask for confirmation.
+                spinnerSelections++;
                 // The first selection is the initial one, not a user change
-                if (wat == 1) return;
+                if (spinnerSelections == 1) return;
                 //Dialog, so you can confirm
                 final YesNoDialog d = new YesNoDialog(MainActivity.activity, "Confirm",
                         "Confirm language change?") {
@@ -377,7 +371,7 @@ public class MenuDialog extends Menu {
             @Override
             protected Boolean doInBackground(Void... param) {
                 try {
-                    String login0 = Server.login(username, password);
+                    String loginReply = Server.login(username, password);
                     // Progress values index the three loading strings in onProgressUpdate, so only
                     // 0, 1 and 2 may be published. Each step pauses one second so its message can
                     // be read.
@@ -385,10 +379,10 @@ public class MenuDialog extends Menu {
                     Thread.sleep(1000);
                     // The reply must contain "success" and its "success" field must be true.
                     // Anything else, including a null reply, counts as a failed login.
-                    if (login0 != null && login0.contains("success")) {
-                        boolean success = new JSONObject(login0).getBoolean("success");
+                    if (loginReply != null && loginReply.contains("success")) {
+                        boolean success = new JSONObject(loginReply).getBoolean("success");
                         if (!success) return false;
-                        Player.HASH = new JSONObject(login0).getString("secretKey");
+                        Player.HASH = new JSONObject(loginReply).getString("secretKey");
                     } else return false;
                     // Set here so getUser can use it. onPostExecute sets it again to username,
                     // which the dialog has already lowercased.
@@ -721,5 +715,5 @@ public class MenuDialog extends Menu {
     /**
      * Counts spinner selection events. It must start at 0 so the first event is skipped.
      */
-    public int wat = 0;
+    public int spinnerSelections = 0;
 }
