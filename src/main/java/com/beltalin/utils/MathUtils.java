@@ -16,10 +16,10 @@ public class MathUtils {
      */
     public static Random random = new Random();
 
-    public static boolean calculatePercentage(float percenage){
+    public static boolean calculatePercentage(float percentage){
         // nextFloat() * 100 lies evenly in [0, 100), so the result is true p percent of the time.
         // 0 or less never passes, 0.5 passes one draw in 200, and 100 and above always pass.
-        return random.nextFloat() * 100 < percenage;
+        return random.nextFloat() * 100 < percentage;
     }
 
     public static BigDecimal multiplyDecimal(BigInteger bigInteger, double multiplier){
