@@ -26,10 +26,10 @@ public abstract class TimedBuff {
 	
 	private TimedBuff reference;
 	
-	private long lenght;
+	private long length;
 	
-	public TimedBuff(Item item, Activity activity, long lenght){
-		this.lenght = lenght;
+	public TimedBuff(Item item, Activity activity, long length){
+		this.length = length;
 		buff_bar = (LinearLayout)activity.findViewById(R.id.activity_main_buff_bar);
 		buff = (RelativeLayout)activity.getLayoutInflater().inflate(R.layout.layout_buff, buff_bar, false);
 		potion_image = (ImageView)buff.findViewById(R.id.layout_buff_potion_imageview);
@@ -37,10 +37,10 @@ public abstract class TimedBuff {
 		time = (TextView)buff.findViewById(R.id.layout_buff_time_textview);
 		time.setTypeface(Fonts.getTypeface());
 		Fonts.setShadow(time);
-		time.setText(lenght + "");
+		time.setText(length + "");
 		buff_bar.addView(buff);
-		// lenght is in seconds: 30 gives a 30000 ms timer that ticks every 1000 ms.
-		timer = new CountTimer(lenght*1000, 1000){
+		// length is in seconds: 30 gives a 30000 ms timer that ticks every 1000 ms.
+		timer = new CountTimer(length*1000, 1000){
 
 			@Override
 			public void onStart() {
@@ -65,8 +65,8 @@ public abstract class TimedBuff {
 	
 	public void onTick(long millisUntilFinished){
 		// Counts the label down by one per tick. The argument is not used, and the timer passes 0.
-		lenght--;
-		time.setText(lenght + "");
+		length--;
+		time.setText(length + "");
 	}
 	
 	public void onFinish(){
