@@ -26,7 +26,7 @@ public class BannerLayout extends View {
     private static ViewGroup mParentView;
     public static WindowManager mWinManager;
     public static boolean isVisible = false;
-    public static boolean isHidding = false;
+    public static boolean isHiding = false;
     private final Context mContext;
 
     private TextView tutorialText;
@@ -109,12 +109,12 @@ public class BannerLayout extends View {
     public void hide() {
         // A second hide during the slide-out drops the animation, whose end would detach again,
         // and detaches at once.
-        if (isHidding) {
+        if (isHiding) {
             mPopupLayout.setAnimation(null);
             mPopupLayout.setVisibility(View.GONE);
             ((WindowManager) MainActivity.activity.getApplicationContext().getSystemService(Context.WINDOW_SERVICE)).removeView(mParentView);
             isVisible = false;
-            isHidding = false;
+            isHiding = false;
         } else {
             // Slides 800 px down over 500 ms; the window is detached only when the animation ends.
             final TranslateAnimation anim = new TranslateAnimation(0, 0, 0, 800);
@@ -122,7 +122,7 @@ public class BannerLayout extends View {
             anim.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation arg0) {
-                    isHidding = true;
+                    isHiding = true;
                 }
 
                 @Override
@@ -134,7 +134,7 @@ public class BannerLayout extends View {
                     mPopupLayout.setVisibility(View.GONE);
                     ((WindowManager) MainActivity.activity.getApplicationContext().getSystemService(Context.WINDOW_SERVICE)).removeView(mParentView);
                     isVisible = false;
-                    isHidding = false;
+                    isHiding = false;
                 }
             });
             mPopupLayout.startAnimation(anim);
