@@ -200,7 +200,7 @@ public class StoneTypeAdapter extends RecyclerView.Adapter<StoneTypeAdapter.Ston
 		return stoneTypes.length;
 	}
 	
-	public void loadImage(final ImageView imageView, final int drawableID, final boolean locked){
+	public void loadImage(final ImageView imageView, final int drawableID, final boolean selectable){
 		
 		// The drawable and colour filter are built off the UI thread. The view is only touched in
 		// onPostExecute.
@@ -216,7 +216,7 @@ public class StoneTypeAdapter extends RecyclerView.Adapter<StoneTypeAdapter.Ston
 				matrix = new ColorMatrix();
 				// Saturation 1 keeps the original colours and 0 turns the image grey. It works
 				// together with the alpha set in onPostExecute.
-				matrix.setSaturation(locked ? 1f : 0f);
+				matrix.setSaturation(selectable ? 1f : 0f);
 				filter = new ColorMatrixColorFilter(matrix);
 				drawable = MainActivity.activity.getResources().getDrawable(drawableID);
 				return null;
@@ -227,7 +227,7 @@ public class StoneTypeAdapter extends RecyclerView.Adapter<StoneTypeAdapter.Ston
 				// This runs on the UI thread, which is the only place these view setters may be
 				// called.
 				imageView.setImageDrawable(drawable);
-				imageView.setAlpha(locked ? 1f : 0.35f);
+				imageView.setAlpha(selectable ? 1f : 0.35f);
 				imageView.setColorFilter(filter);
 			}
 			
