@@ -123,8 +123,8 @@ public class CraftingItem {
             else {
                 if (isCraftable()) {
                     Player.ORES = Player.ORES.subtract(materials.getOresPrice());
-                    Inventory.removeQualityItems(materials.quality, materials.num);
-                    Inventory.removeMaterialItems(materials.quality, materials.num2);
+                    Inventory.removeQualityItems(materials.quality, materials.gearCount);
+                    Inventory.removeMaterialItems(materials.quality, materials.materialCount);
 
                     Item item;
 

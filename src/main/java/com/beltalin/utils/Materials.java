@@ -18,7 +18,7 @@ import java.math.BigDecimal;
 import java.math.BigInteger;
 
 /**
- * Crafting cost for one quality and item type. It takes ores, num gear pieces and num2 materials
+ * Crafting cost for one quality and item type. It takes ores, gearCount gear pieces and materialCount materials
  * of quality, and needs Player.LEVEL of at least unlockLevel.
  */
 public class Materials {
@@ -39,15 +39,15 @@ public class Materials {
     public static Materials weapon_legendary_material = new Materials(Quality.EPIC, 3, 3, 180, 60);
 
     public Quality quality;
-    public int num;
-    public int num2;
+    public int gearCount;
+    public int materialCount;
     public int percentage_ores;
     public int unlockLevel;
 
-    public Materials(Quality quality, int num, int num2, int percentage_ores, int unlockLevel) {
+    public Materials(Quality quality, int gearCount, int materialCount, int percentage_ores, int unlockLevel) {
         this.quality = quality;
-        this.num = num;
-        this.num2 = num2;
+        this.gearCount = gearCount;
+        this.materialCount = materialCount;
         this.percentage_ores = percentage_ores;
         this.unlockLevel = unlockLevel;
     }
@@ -97,21 +97,21 @@ public class Materials {
         // A signum of 0 or more means ORES ≥ price.
         setColor(ores_number, Player.ORES.subtract(getOresPrice()).signum() >= 0);
 
-        if (num != 0) {
+        if (gearCount != 0) {
             TextView required_gear = new TextView(c);
             required_gear.setTypeface(Fonts.getTypeface());
-            required_gear.setText(num + " " + quality.getFormattedName() + Resourcer.getString(R.string.materials_1));
+            required_gear.setText(gearCount + " " + quality.getFormattedName() + Resourcer.getString(R.string.materials_1));
             desc.addView(required_gear);
-            setColor(required_gear, Inventory.getNumberOfGearPicksQuality(quality) >= num);
+            setColor(required_gear, Inventory.getNumberOfGearPicksQuality(quality) >= gearCount);
             required_gear.setTextSize(13);
         }
 
-        if (num2 != 0) {
+        if (materialCount != 0) {
             TextView required_material = new TextView(c);
             required_material.setTypeface(Fonts.getTypeface());
             required_material.setTextSize(13);
-            required_material.setText(num2 + " " + quality.getFormattedName() + Resourcer.getString(R.string.materials_2));
-            setColor(required_material, Inventory.getNumberOfMaterialsQuality(quality) >= num2);
+            required_material.setText(materialCount + " " + quality.getFormattedName() + Resourcer.getString(R.string.materials_2));
+            setColor(required_material, Inventory.getNumberOfMaterialsQuality(quality) >= materialCount);
             desc.addView(required_material);
         }
 
@@ -126,7 +126,7 @@ public class Materials {
      * Same checks as the description colours, plus the unlock level.
      */
     public boolean craftable() {
-        return (Player.ORES.subtract(getOresPrice()).signum() >= 0) && Inventory.getNumberOfGearPicksQuality(quality) >= num && Inventory.getNumberOfMaterialsQuality(quality) >= num2 && Player.LEVEL >= unlockLevel;
+        return (Player.ORES.subtract(getOresPrice()).signum() >= 0) && Inventory.getNumberOfGearPicksQuality(quality) >= gearCount && Inventory.getNumberOfMaterialsQuality(quality) >= materialCount && Player.LEVEL >= unlockLevel;
     }
 
     /**
