@@ -66,14 +66,14 @@ public class CraftingMaterials {
         // of TALENT_BARTER * 0.1 points, capped at 25. Example: price 30, barter 50, XP 1000 gives
         // 30 - 5 = 25%, so 250. toBigInteger truncates any fraction.
         BigDecimal d = new BigDecimal(Level.getXPforLevel(Player.LEVEL));
-        double addition = (Talent.TALENT_BARTER * 0.1f);
-        if(addition > 25)
-            addition = 25;
+        double discount = (Talent.TALENT_BARTER * 0.1f);
+        if(discount > 25)
+            discount = 25;
         // If the discount reaches or passes the price, price itself is rewritten so the rate is
         // 10%, and this change persists. Example: price 20 with discount 25 becomes 35, giving
         // 10%.
-        if((price - addition) <= 0) price = (long) (10 + addition);
-        return d.multiply(BigDecimal.valueOf((price - addition)/100)).toBigInteger();
+        if((price - discount) <= 0) price = (long) (10 + discount);
+        return d.multiply(BigDecimal.valueOf((price - discount)/100)).toBigInteger();
     }
 
     public void add(final int id) {

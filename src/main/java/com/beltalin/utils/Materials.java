@@ -59,20 +59,20 @@ public class Materials {
      */
     public BigInteger getOresPrice() {
         BigDecimal ores = new BigDecimal(Level.getXPforLevel(Player.LEVEL));
-        double addition = Talent.TALENT_BARTER * 0.25;
+        double discount = Talent.TALENT_BARTER * 0.25;
 
-        if (addition > 40.0) {
-            addition = 40.0;
+        if (discount > 40.0) {
+            discount = 40.0;
         }
 
         // If the discount reaches the percentage, 10 + discount is used instead, leaving a 10%
         // price. With percentage 20 and discount 25, it becomes 35. The field keeps its value.
         int percentage = percentage_ores;
-        if (percentage - addition <= 0.0) {
-            percentage = (int) (10.0 + addition);
+        if (percentage - discount <= 0.0) {
+            percentage = (int) (10.0 + discount);
         }
 
-        return ores.multiply(BigDecimal.valueOf((percentage - addition) / 100.0)).toBigInteger();
+        return ores.multiply(BigDecimal.valueOf((percentage - discount) / 100.0)).toBigInteger();
     }
 
     public boolean isUnlocked()
