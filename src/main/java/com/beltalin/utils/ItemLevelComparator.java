@@ -9,7 +9,7 @@ import java.util.Comparator;
  */
 public class ItemLevelComparator implements Comparator<Item> {
     @Override
-    public int compare(Item item, Item t1) {
-        return item.level - t1.level;
+    public int compare(Item item, Item other) {
+        return item.level - other.level;
     }
 }

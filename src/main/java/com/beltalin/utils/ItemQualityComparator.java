@@ -9,7 +9,7 @@ import java.util.Comparator;
  */
 public class ItemQualityComparator implements Comparator<Item> {
     @Override
-    public int compare(Item item, Item t1) {
-        return (item.quality.getQualityNumber() - t1.quality.getQualityNumber());
+    public int compare(Item item, Item other) {
+        return (item.quality.getQualityNumber() - other.quality.getQualityNumber());
     }
 }
