@@ -62,7 +62,7 @@ public class AchievementItemAdapter extends ArrayAdapter<Achievement> {
             collect.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(final View pos) {
+                public void onClick(final View view) {
                     // The achievement is read again at click time from the shared list, at the
                     // position this row was bound to.
                     Achievement a = achievements.get(position);
@@ -100,7 +100,7 @@ public class AchievementItemAdapter extends ArrayAdapter<Achievement> {
             collect.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(final View pos) {
+                public void onClick(final View view) {
                     Achievement a = achievements.get(position);
                     a.collect(a.sulphur_count);
                     AchievementItemAdapter.this.notifyDataSetChanged();
