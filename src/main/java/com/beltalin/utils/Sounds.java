@@ -27,8 +27,8 @@ public class Sounds {
 	 * Pick variants cycled by playPick: 0 plays pick1, 1 plays pick2, and any other value (2 or 3)
 	 * plays pick3.
 	 */
-	static int[] times = new int[]{0, 1, 2, 1, 2, 0, 1, 2, 1, 0, 0, 1, 2, 3, 0};
-	static int i = 0;
+	static int[] pickOrder = new int[]{0, 1, 2, 1, 2, 0, 1, 2, 1, 0, 0, 1, 2, 3, 0};
+	static int pickIndex = 0;
 	
 	public static boolean ENABLED;
 	public static boolean MUSIC_ENABLED;
@@ -108,17 +108,17 @@ public class Sounds {
 			// not advance the sequence.
 			if(System.currentTimeMillis() - lastPlayed >= 70){
 			lastPlayed = System.currentTimeMillis();
-			if(times[i] == 0){
+			if(pickOrder[pickIndex] == 0){
 				pool.play(pick1, 1f, 1f, 1, 0, 1f);
 			}
-			else if(times[i] == 1){
+			else if(pickOrder[pickIndex] == 1){
 				pool.play(pick2, 1f, 1f, 1, 0, 1f);
 			}
 			else{
 				pool.play(pick3, 1f, 1f, 1, 0, 1f);
 			}
 			// Wraps after the last entry: with 15 entries, index 14 is followed by 0.
-			i = i + 1 <= times.length-1 ? i + 1 : 0;
+			pickIndex = pickIndex + 1 <= pickOrder.length-1 ? pickIndex + 1 : 0;
 			}
 		}
 	}
