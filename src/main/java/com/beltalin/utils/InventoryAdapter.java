@@ -10,11 +10,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.beltalin.data.Resourcer;
-import com.beltalin.general.Equipment;
 import com.beltalin.general.Inventory;
 import com.beltalin.general.Item;
 import com.beltalin.general.Player;
-import com.beltalin.general.Weapon;
 import com.zalvonor.oreminer.MainActivity;
 import com.zalvonor.oreminer.MenuInventory;
 import com.zalvonor.oreminer.R;
@@ -153,15 +151,15 @@ public class InventoryAdapter extends RecyclerView.Adapter<InventoryAdapter.Item
     public boolean isItemEquipped(String itemName) {
 
         if (itemName != null) {
-            if (Player.WEAPON != null && itemName.equalsIgnoreCase(((Weapon) Player.WEAPON).name)) {
+            if (Player.WEAPON != null && itemName.equalsIgnoreCase(Player.WEAPON.name)) {
                 return true;
-            } else if (Player.HEAD != null && itemName.equalsIgnoreCase(((Equipment) Player.HEAD).name)) {
+            } else if (Player.HEAD != null && itemName.equalsIgnoreCase(Player.HEAD.name)) {
                 return true;
-            } else if (Player.FEET != null && itemName.equalsIgnoreCase(((Equipment) Player.FEET).name)) {
+            } else if (Player.FEET != null && itemName.equalsIgnoreCase(Player.FEET.name)) {
                 return true;
-            } else if (Player.HANDS != null && itemName.equalsIgnoreCase(((Equipment) Player.HANDS).name)) {
+            } else if (Player.HANDS != null && itemName.equalsIgnoreCase(Player.HANDS.name)) {
                 return true;
-            } else if (Player.TRINKET != null && itemName.equalsIgnoreCase(((Equipment) Player.TRINKET).name)) {
+            } else if (Player.TRINKET != null && itemName.equalsIgnoreCase(Player.TRINKET.name)) {
                 return true;
             }
         }
