@@ -139,9 +139,8 @@ public class InventoryAdapter extends RecyclerView.Adapter<InventoryAdapter.Item
     @Override
     public InventoryAdapter.ItemViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_inventory_item, viewGroup, false);
-        final ItemViewHolder holder = new ItemViewHolder(v);
 
-        return holder;
+        return new ItemViewHolder(v);
     }
 
     /**

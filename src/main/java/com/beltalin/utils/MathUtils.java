@@ -694,8 +694,7 @@ public class MathUtils {
 
     public static int randomSign(){
         // true maps to -1, so each sign has even odds.
-        boolean sign = random.nextBoolean();
-        return sign ? -1 : 1;
+        return random.nextBoolean() ? -1 : 1;
     }
 
 }

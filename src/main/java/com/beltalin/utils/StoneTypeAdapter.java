@@ -52,9 +52,8 @@ public class StoneTypeAdapter extends RecyclerView.Adapter<StoneTypeAdapter.Ston
 	public StoneTypeHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		
 		View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_stonetype_holder, parent, false);
-		StoneTypeHolder holder = new StoneTypeHolder(v);
 		
-		return holder;
+		return new StoneTypeHolder(v);
 		
 	}
 
