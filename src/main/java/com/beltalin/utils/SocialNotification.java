@@ -43,11 +43,11 @@ public class SocialNotification {
      * The icon is accepted but not used.
      */
     public static void show(Drawable icon, String description) {
-        Tutorial.showOrc(description, 5000);
+        Tutorial.showOrc(description, Tutorial.DEFAULT_TIMEOUT);
     }
 
     public static void show(String description) {
-        Tutorial.showOrc(description, 5000);
+        Tutorial.showOrc(description, Tutorial.DEFAULT_TIMEOUT);
     }
 
     /**
