@@ -104,7 +104,7 @@ public class CardsAdapter extends RecyclerView.Adapter<CardsAdapter.ItemViewHold
      * Decoding and scaling run on a background thread. The image and filter are set on the main
      * thread in onPostExecute.
      */
-    public void loadImage(final ImageView imageView, final int position, final boolean exists) {
+    public void loadImage(final ImageView imageView, final int position, final boolean owned) {
         new AsyncTask<Void, Void, Void>() {
 
             private ColorMatrix matrix;
@@ -116,7 +116,7 @@ public class CardsAdapter extends RecyclerView.Adapter<CardsAdapter.ItemViewHold
             protected Void doInBackground(Void... voids) {
                 matrix = new ColorMatrix();
                 // Saturation 1 leaves colours unchanged; 0 gives greyscale.
-                matrix.setSaturation(exists ? 1 : 0);
+                matrix.setSaturation(owned ? 1 : 0);
                 filter = new ColorMatrixColorFilter(matrix);
                 drawable = cards.get(position).getImageDrawable(context);
 
