@@ -18,7 +18,7 @@ public class Sounds {
 	static Random r = new Random();
 	
 	static SoundPool pool;
-	static SoundPool pool2;
+	static SoundPool effectPool;
 	public static MediaPlayer player;
 	
 	static long lastPlayed = System.currentTimeMillis();
@@ -58,9 +58,9 @@ public class Sounds {
 		
 		// A second load, as on a new activity, frees the pools of the one before.
 		if(pool != null) pool.release();
-		if(pool2 != null) pool2.release();
+		if(effectPool != null) effectPool.release();
 		pool = new SoundPool(10, AudioManager.STREAM_MUSIC, 0);
-		pool2 = new SoundPool(10, AudioManager.STREAM_MUSIC, 0);
+		effectPool = new SoundPool(10, AudioManager.STREAM_MUSIC, 0);
 		
 		mainMusicThread = new AsyncTask<Void, Void, Void>(){
 
@@ -87,9 +87,9 @@ public class Sounds {
 		notification = pool.load(activity, R.raw.notification, 1);
 		negative = pool.load(activity, R.raw.negative, 1);
 		
-		effect_start = pool2.load(activity, R.raw.effect_start, 1);
-		effect_working = pool2.load(activity, R.raw.effect_working, 1);
-		effect_end = pool2.load(activity, R.raw.effect_stop, 1);
+		effect_start = effectPool.load(activity, R.raw.effect_start, 1);
+		effect_working = effectPool.load(activity, R.raw.effect_working, 1);
+		effect_end = effectPool.load(activity, R.raw.effect_stop, 1);
 		
 	}
 	
@@ -136,7 +136,7 @@ public class Sounds {
 	
 	public static void playEffectStart(){
 		if(ENABLED){
-			pool2.play(effect_start, 1f, 1f, 1, 0, 1f);
+			effectPool.play(effect_start, 1f, 1f, 1, 0, 1f);
 		}
 	}
 	
@@ -144,14 +144,14 @@ public class Sounds {
 		if(ENABLED){
 			// A loop count of -1 repeats until stopped. The stream ID is kept so playEffectStop
 			// can stop this exact stream.
-			workingSound = pool2.play(effect_working, 1f, 1f, 1, -1, 1f);
+			workingSound = effectPool.play(effect_working, 1f, 1f, 1, -1, 1f);
 		}
 	}
 	
 	public static void playEffectStop(){
 		if(ENABLED){
-			pool2.stop(workingSound);
-			pool2.play(effect_end, 1f, 1f, 1, 0, 1f);
+			effectPool.stop(workingSound);
+			effectPool.play(effect_end, 1f, 1f, 1, 0, 1f);
 		}
 	}
 	
