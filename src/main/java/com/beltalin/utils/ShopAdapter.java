@@ -81,8 +81,7 @@ public class ShopAdapter extends RecyclerView.Adapter<ShopAdapter.ItemViewHolder
         holder.description.setText(p.description);
         holder.name.setText(p.name);
 
-        // background is the row's root view, so this replaces the click listener set on that view
-        // when the holder was created, and hides the menu and saves as that one does. A recycled
+        // background is the row's root view, and its only click listener is set here. A recycled
         // holder gets a listener for its new Package on each bind.
         holder.background.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -102,21 +101,7 @@ public class ShopAdapter extends RecyclerView.Adapter<ShopAdapter.ItemViewHolder
     @Override
     public ItemViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_shop_item, viewGroup, false);
-        ItemViewHolder holder = new ItemViewHolder(view);
-
-        view.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                if (MenuLayout.IS_MENU_VISIBLE) {
-                    MenuLayout.hide();
-                }
-
-                Game.save(MainActivity.activity);
-            }
-        });
-
-
-        return holder;
+        return new ItemViewHolder(view);
     }
 
 
